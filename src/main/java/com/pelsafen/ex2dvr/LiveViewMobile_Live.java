@@ -6832,10 +6832,10 @@ public class LiveViewMobile_Live implements TypeDefine {
                         for (int j=0; j<buts.length; j++)
                         {
                             if (buts[j].equals("Record"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_rec;
+                                tempBBarBtnArr[cnt++] = 2022;
                             else if (buts[j].equals("Preset"))
                             {
-                                tempBBarBtnArr[cnt++] = R.id.mbb_preset;
+                                tempBBarBtnArr[cnt++] = 2012;
 
                                 // SupportPreset is set here only when the device lists Preset.
                                 // With no icon list at all, the else branch below allows presets
@@ -6843,57 +6843,57 @@ public class LiveViewMobile_Live implements TypeDefine {
                                 o.SupportPreset = !o.GuestFlag;
                             }
                             else if (buts[j].equals("AutoPan"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_autopan;
+                                tempBBarBtnArr[cnt++] = 2013;
                             else if (buts[j].equals("Z-"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_zminus;
+                                tempBBarBtnArr[cnt++] = 2010;
                             else if (buts[j].equals("Z+"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_zplus;
+                                tempBBarBtnArr[cnt++] = 2011;
                             else if (buts[j].equals("LED"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_ledctrl;
+                                tempBBarBtnArr[cnt++] = 2005;
                             else if (buts[j].equals("IRControl"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_irctrl;
+                                tempBBarBtnArr[cnt++] = 2004;
                             else if (buts[j].equals("IRIntensity"))
                                 o.myIRIntensity = true;
                             else if (buts[j].equals("S-") && o.mySlowShutter)
-                                tempBBarBtnArr[cnt++] = R.id.mbb_shutterm;
+                                tempBBarBtnArr[cnt++] = 2015;
                             else if (buts[j].equals("S+") && o.mySlowShutter)
-                                tempBBarBtnArr[cnt++] = R.id.mbb_shutterp;
+                                tempBBarBtnArr[cnt++] = 2016;
                             else if (buts[j].equals("ShutterLevel"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_shutterlevel;
+                                tempBBarBtnArr[cnt++] = 2023;
                             else if (buts[j].equals("AlarmOut"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_alarmout;
+                                tempBBarBtnArr[cnt++] = 2019;
                             else if (buts[j].equals("FaceDetect"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_facedetection;
+                                tempBBarBtnArr[cnt++] = 2014;
                             else if (buts[j].equals("VAFR"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_face;
+                                tempBBarBtnArr[cnt++] = 1999;
                             else if (buts[j].equals("SZ"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_smartzoom;
+                                tempBBarBtnArr[cnt++] = 2008;
                             else if (buts[j].equals("AutoTracking"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_autotracking;
+                                tempBBarBtnArr[cnt++] = 2006;
                             else if (buts[j].equals("SZ_10"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_smartzoom_10;
+                                tempBBarBtnArr[cnt++] = 2007;
                             else if (buts[j].equals("FocusNear"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_focusnear;
+                                tempBBarBtnArr[cnt++] = 2017;
                             else if (buts[j].equals("FocusFar"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_focusfar;
+                                tempBBarBtnArr[cnt++] = 2018;
                             else if (buts[j].equals("FocusAssist"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_fafocusassist;
+                                tempBBarBtnArr[cnt++] = 2025;
                             else if (buts[j].equals("DPTZ") || buts[j].equals("iDPTZ") )
-                                tempBBarBtnArr[cnt++] = R.id.mbb_imagedptz;
+                                tempBBarBtnArr[cnt++] = 2009;
                             else if (buts[j].equals("ePTZ"))
-                                tempBBarBtnArr[cnt++] = R.id.mbb_eptz;
+                                tempBBarBtnArr[cnt++] = 2020;
                             else if (buts[j].equals("Privacy") && o.SuperFlag)
                             {
-                                tempBBarBtnArr[cnt++] = R.id.mbb_privacy;
+                                tempBBarBtnArr[cnt++] = 2021;
                                 o.myPrivacy = true;
                             }
                             else if (buts[j].equals("HA"))
                             {
-                                tempBBarBtnArr[cnt++] = R.id.mbb_ha;
+                                tempBBarBtnArr[cnt++] = 2024;
                                 HAFlag = true;
                             }
                             else if (buts[j].equals("AutoMove") && !o.GuestFlag)
-                                tempBBarBtnArr[cnt++] = R.id.mbb_automove;
+                                tempBBarBtnArr[cnt++] = 2027;
                             else
                                 LOG(LL.W, "UnUsed MobileIcon => " + buts[j]);
                         }
