@@ -25,7 +25,6 @@ public class LiveTouchQuickPTZ
 	private static final int[] DIRS = { PelmetraLib.PTZ_MOVE_RIGHT, PelmetraLib.PTZ_MOVE_RIGHT_UP, PelmetraLib.PTZ_MOVE_UP,
 			PelmetraLib.PTZ_MOVE_LEFT_UP, PelmetraLib.PTZ_MOVE_LEFT, PelmetraLib.PTZ_MOVE_LEFT_DOWN, PelmetraLib.PTZ_MOVE_DOWN,
 			PelmetraLib.PTZ_MOVE_RIGHT_DOWN };
-	private final LiveOO o;
 	private final QPtzCallback cb;
 	private float downX, downY, pinch0;
 	private long lastTap;
@@ -34,15 +33,12 @@ public class LiveTouchQuickPTZ
 
 	public LiveTouchQuickPTZ(LiveOO o, QPtzCallback cb)
 	{
-		this.o = o;
 		this.cb = cb;
 	}
 
-	/** Handles a touch on the picture; true when it is used for quick PTZ. */
+	/** Handles a touch on the picture while quick PTZ is on. */
 	public boolean onTouch(View v, MotionEvent e)
 	{
-		if (!o.myQuickPtzOn)
-			return false;
 		switch (e.getActionMasked())
 		{
 			case MotionEvent.ACTION_DOWN:

@@ -36,7 +36,7 @@ public class TryLogin
 				byte[] b = PelmetraLib.http("http://" + o.URI + "/cgi-bin/guest/Login.cgi?rnd=" + new Random().nextInt(100000),
 						o.LoginAuth, null, 10000, c);
 				reply = b == null ? null : new String(b, StandardCharsets.UTF_8);
-				code = c[0];
+				code = PelmetraLib.iResponseStatusCode = c[0];
 				trying = false;
 			}
 		}).start();
