@@ -134,7 +134,7 @@ public class LiveJNILib
 						if (!pictures && !passAll && audioCh > 0)
 							sound();
 					}
-					catch (IOException e)
+					catch (Exception e)
 					{
 						// The device is gone: the stream ends; any other failure: the next round asks again
 						running = !(e instanceof ConnectException);
@@ -160,7 +160,14 @@ public class LiveJNILib
 				continue;
 			String k = p.substring(0, i), v = p.substring(i + 1).trim();
 			if (k.equals("video_ch"))
-				video = v.equals("0") ? "" : v.replace(' ', ',');
+			{
+				// A number that names no channel (a cut such as 8020) keeps the channels shown
+				boolean channels = true;
+				for (String c : v.split(" "))
+					channels &= c.matches("\\d+") && Integer.parseInt(c) <= chNum;
+				if (channels)
+					video = v.equals("0") ? "" : v.replace(' ', ',');
+			}
 			else if (k.equals("audio_ch"))
 				audioCh = Integer.parseInt(v);
 			else if (k.equals("FrameRateCtrl"))
