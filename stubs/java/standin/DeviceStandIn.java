@@ -105,6 +105,7 @@ public class DeviceStandIn
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			try (ZipOutputStream z = new ZipOutputStream(b))
 			{
+				z.putNextEntry(new ZipEntry("ha/"));
 				z.putNextEntry(new ZipEntry("ha/index.htm"));
 				z.write(state.getOrDefault("HA.Page", "").getBytes(StandardCharsets.UTF_8));
 			}
