@@ -820,6 +820,7 @@ public class PelmetraLib implements TypeDefine
 	public static ProgressDialog NewTransProgressDialog(Context c, String msg)
 	{
 		ProgressDialog d = NewProgressDialog(c);
+		d.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		d.setMessage(msg);
 		return d;
 	}

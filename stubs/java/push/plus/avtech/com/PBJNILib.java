@@ -29,9 +29,9 @@ import java.util.Locale;
 
 public class PBJNILib
 {
-	public int bIsDisplay, bKeepFile, bDebugSwitch, nPreferredDLResW, nPreferredDLResH, CPUCoreCount, dwHDDLimitSize, nOutputRegionWidth,
-			nOutputRegionHeight, wPort, bChannel, bHDDNum, wTargetSubChannel, MinDiskRemainMB, MaxSingleFileMB;
-	public String chDownloadFilename, chUsername, chPassword, chIPaddress, chStartDateTime, chEndDateTime, chTargetSubChannelString, AVCFile,
+	public int bIsDisplay, bKeepFile, bDebugSwitch, CPUCoreCount, dwHDDLimitSize, nOutputRegionWidth, nOutputRegionHeight, wPort, bChannel,
+			bHDDNum, wTargetSubChannel, MinDiskRemainMB, MaxSingleFileMB;
+	public String nPreferredDLResW, nPreferredDLResH, chDownloadFilename, chUsername, chPassword, chIPaddress, chStartDateTime, chEndDateTime, chTargetSubChannelString, AVCFile,
 			OutFile, StartTime, EndTime;
 
 	private final Context owner;
