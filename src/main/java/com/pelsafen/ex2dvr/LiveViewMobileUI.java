@@ -388,6 +388,11 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
 
 	public int FullSequenceCh = 0;
 
+	// What the UI builder reads: the number of channels (or devices) it offers buttons for, and the
+	// one whose e-zoom state its icons show.
+	public int ChildNo = 1;
+	public int M_SINGLE_CH = 0;
+
 	public boolean Nvr_Mic_Support = false;
 
 	// 音訊

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LiveViewMultiDevUI_Lib implements TypeDefine {
-	private LiveViewMultiDevUI parent;
+	private LiveViewMobileUI parent;
 	private int ChildNo = 1;
 	// 1999 and 2004-2038 are PTZ button ids, the same ids plus 2000000 come from the landscape list,
 	// 8017-8022 are the multi-cut mode buttons.
@@ -295,12 +295,12 @@ public class LiveViewMultiDevUI_Lib implements TypeDefine {
 	};
 	
 	/**
-	 * The context must be a LiveViewMultiDevUI, or the cast throws. ChildNo is read once here, so
-	 * later changes to the parent's count are not seen by this instance.
+	 * The context must be a live view, LiveViewMobileUI or a subclass, or the cast throws. ChildNo
+	 * is read once here, so later changes to the parent's count are not seen by this instance.
 	 */
 	public LiveViewMultiDevUI_Lib(Context context) {
 		LOG("LiveViewMultiDevUI_Lib create()");
-		parent = ((LiveViewMultiDevUI) context);
+		parent = ((LiveViewMobileUI) context);
 		ChildNo = parent.ChildNo;
 		
 		BTN_LP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
