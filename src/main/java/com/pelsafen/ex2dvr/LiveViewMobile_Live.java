@@ -7301,4 +7301,129 @@ public class LiveViewMobile_Live implements TypeDefine {
 	    }
 	}
 
+
+	public LiveViewMobile_Live(LiveViewMobile parent, LiveOO o)
+	{
+		this.parent = parent;
+		this.o = o;
+		SDCardDir = PelmetraLib.getRootDir(parent);
+		DecFormat = new DecimalFormat("0000");
+	}
+
+	private void LOG(LL level, String msg)
+	{
+		PelmetraLib.LOG(level, "MyLive", msg);
+	}
+
+	private void LOG(String msg)
+	{
+		PelmetraLib.LOG(LL.D, "MyLive", msg);
+	}
+
+	/**
+	 * The start of the login. With the device's cached login state the screen and the stream start
+	 * at once and the login is checked behind them; without it, or when that quick stream login
+	 * failed (retry), the device is logged in to first.
+	 */
+	public void getCacheInfo(boolean retry)
+	{
+		LiveOO cachedOO = retry ? null : LiveCacheInfo.GetCacheInfo(parent, o, true);
+		QuickLogin = cachedOO != null;
+		GotCacheLoginInfoFlag = QuickLogin;
+		if (QuickLogin)
+		{
+			o = cachedOO;
+			CurrentCH = newCurrentCH = (o.VideoChNum > 1) ? ((o.VideoChNum > 4) ? 8020 : 8017) : 1;
+			continueCreate();
+		}
+		goStartTryLogin();
+	}
+
+	/** A super DVR (more than 16 channels) starts on the first page of its 6-channel view. */
+	private void initSuperDvrParams()
+	{
+		if (o.IsSuperDvr)
+		{
+			NVR_CUT_BASE = 6;
+			NVR_CUT_PANEL = 61;
+			CurrentCH = newCurrentCH = 8020;
+		}
+	}
+
+	// 0 sends the login try, 1 polls it until it has an answer.
+	private Handler tryLoginHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				mTryLogin = new TryLogin(parent, o);
+				mTryLogin.StartTry();
+			} else if (TryLoginFlag && !TriedLoginFlag && !mTryLogin.IsTrying()) {
+				TriedLoginFlag = true;
+				StartLogin(mTryLogin.GetResponseCode());
+			}
+		}
+	};
+
+	// 1 ends the library's session (it answers -6/-7), 2 releases the rest.
+	private Handler LiveLogoutHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				if (mLiveLib != null) mLiveLib.Exit();
+				return;
+			}
+			deinitDecoderAll();
+			PlayAudioFlag = false;
+			if (mLiveAudio != null) mLiveAudio.release();
+			if (liveMicrophone != null) {
+				liveMicrophone.stopMicRecord();
+				liveMicrophone = null;
+			}
+			if (o.NATT_EN)
+				CloseNattSocket();
+			else
+				LiveViewMobile.LivingFlag = false;
+		}
+	};
+
+	private Handler DecoderDeinitHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			LOG(LL.I, "decoderDeinit(" + msg.what + ") -> " + mDecoder.decoderDeinit(msg.what));
+		}
+	};
+
+	// Closes the channel's recording file and marks the channel as not recording.
+	private Handler ConverterEndHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (parent.LiveRec[msg.what] != 3) return;
+			LOG(LL.I, "ConverterEnd(" + msg.what + ") -> " + mDecoder.ConverterEnd(msg.what));
+			parent.LiveRec[msg.what] = 0;
+			parent.updateLiveRecordBtn();
+		}
+	};
+
+	// Plays the audio ring's packets in order, emptying each slot.
+	private int audio_play_index = 0;
+	private Handler handlerLiveAudio = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			while (mLiveAudio != null && AudioData[audio_play_index] != null) {
+				mLiveAudio.playAudio(AudioData[audio_play_index], AudioData[audio_play_index].length);
+				AudioData[audio_play_index] = null;
+				audio_play_index = (audio_play_index + 1) % 10;
+			}
+		}
+	};
+
+	// Waits 500 ms between the checks of delayCheckOtherCgiTask.
+	private Handler handlerdelayCheckOtherCgiTask = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			postDelayed(new Runnable() {
+				public void run() { delayCheckOtherCgiTask(); }
+			}, 500);
+		}
+	};
 }

@@ -1,0 +1,280 @@
+package com.pelsafen.ex2dvr;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+
+import push.plus.avtech.com.LiveJNILib;
+
+/**
+ * The single-device live view: the screen of LiveViewMobileUI driven by LiveViewMobile_Live, which
+ * logs in to the device and runs its stream. The device comes from the launching Intent's extras
+ * (IP, Port, Username, Password, Title), else from the one a screen handed back through
+ * PelmetraLib.liveOO, else from the default-device settings.
+ */
+public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI.Callback
+{
+	public static boolean LivingFlag = false;
+	public static boolean Resolution_Independent = false;
+
+	public SharedPreferences settings;
+	public int mResponseCode;
+	private LiveViewMobile_Live live;
+	private long loginTime;
+
+	private void LOG(LL level, String msg)
+	{
+		PelmetraLib.LOG(level, "MyLive", msg);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		settings = getSharedPreferences("EAGLEEYES_LITE_PREF", 0);
+		eessn = Integer.parseInt(settings.getString("SNAPSHOT_COUNT", "1"));
+		LiveOO o = PelmetraLib.liveOO;
+		Intent i = getIntent();
+		if (i.hasExtra("IP") || o == null)
+		{
+			o = new LiveOO();
+			o.IP = i.hasExtra("IP") ? i.getStringExtra("IP") : getString(R.string.default_device_ip);
+			o.Port = i.hasExtra("Port") ? i.getStringExtra("Port") : getString(R.string.default_device_port);
+			o.Username = i.hasExtra("Username") ? i.getStringExtra("Username") : getString(R.string.default_device_user);
+			o.Password = i.hasExtra("Password") ? i.getStringExtra("Password") : getString(R.string.default_device_password);
+			o.Title = i.hasExtra("Title") ? i.getStringExtra("Title") : getString(R.string.default_device_title);
+			o.URI = o.IP + ":" + o.Port;
+			o.URI_TITLE = o.URI;
+			o.LoginAuth = Base64Coder.encodeString(o.Username + ":" + o.Password);
+		}
+		PelmetraLib.liveOO = null;
+		live = new LiveViewMobile_Live(this, o);
+		live.getCacheInfo(false);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		live.onDestroy();
+		UIDestroy();
+		super.onDestroy();
+	}
+
+	/** Builds the screen for the logged-in device: the panels and entries that it supports. */
+	public void prepareUI(LiveOO o)
+	{
+		ChildNo = o.VideoChNum;
+		initUI(o, this);
+		loginTime = System.currentTimeMillis();
+		setPtzBtnArr(o.BBarBtnDispArr);
+		setPtzControlPanel(PTZ_Support && o.BBarBtnDispArr != null && o.BBarBtnDispArr.length > 0);
+		setMultiCutPanel();
+		if (o.AudioOutChannelList != null && !o.AudioOutChannelList.equals("") && !o.IsIPCam)
+		{
+			Nvr_Mic_Support = true;
+			setNvrMicrophonePanel();
+		}
+		else
+			setSingleChPanel();
+		if (o.IsIPCam && !EagleEyes.IsOemUoi)
+			setIPCamAudioPanel();
+		else
+			setAudioChPanel();
+		if (EagleEyes.IsOemUoi)
+			setUoiMainPanel();
+		updateLoginInfo(o);
+		showLiveViewPanel();
+		screenOrientation();
+	}
+
+	/** Enables the entries that the device's login allows. */
+	public void updateLoginInfo(LiveOO o)
+	{
+		if (mUILib == null)
+			return;
+		setPlaybackEnable();
+		setLiveRecordEnable();
+		if (o.IsSupportIVS)
+			setIvsEnable();
+		if (o.IsSupportRuleEngine)
+			setRuleEngineEnable();
+		if (o.IsIpcamFaceRecognition)
+			setFaceRecognEnable();
+		tvStreamInfoUser.setText(o.SuperFlag ? "SUPERVISOR" : o.GuestFlag ? "GUEST" : "USER");
+	}
+
+	public void UpdateDvrPtzBtns(int ch)
+	{
+		setPtzBtnArr(o.BBarBtnDispArr);
+		showPtzControlPanel();
+	}
+
+	public void checkPtzControlBtns(int ch)
+	{
+		setPtzControlPanel(PTZ_Support && o.BBarBtnDispArr != null && o.BBarBtnDispArr.length > 0);
+	}
+
+	public void setNvrPtzControlBtns(LiveOO o, int ch)
+	{
+		setPtzBtnArr(o.BBarBtnDispArr);
+		checkPtzControlBtns(ch);
+		if (PtzControlShowFlag)
+			showPtzControlPanel();
+	}
+
+	public Handler myMessageHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			LOG(LL.V, "myMessageHandler " + msg.what);
+			switch (msg.what)
+			{
+			case 0:
+				if (loadingDialog != null)
+					loadingDialog.dismiss();
+				break;
+			case -1: case -3: case -4:
+				PelmetraLib.showToast(LiveViewMobile.this, R.string.loginFail, o);
+				finish();
+				break;
+			case -2:
+				PelmetraLib.showToast(LiveViewMobile.this, R.string.connect_error_text);
+				break;
+			case -7:
+				if (!isFinishing())
+				{
+					PelmetraLib.showToast(LiveViewMobile.this, R.string.connect_error_text);
+					finish();
+				}
+				break;
+			case 1000: case 1001:
+				int[] wh = getLiveImageWidthHeight();
+				tvStreamInfoReso.setText(wh[0] + "x" + wh[1]);
+				tvStreamInfoQual.setText(getResources().getStringArray(R.array.quality)[Integer.parseInt(o.Quality) % 4]);
+				tvStreamInfoAudio.setText(live.AudioMuteOn || !AudioOnEnable ? "OFF" : "ON");
+				long s = (System.currentTimeMillis() - loginTime) / 1000;
+				tvStreamInfoRate.setText((s > 0 ? live.cnt / s : 0) + " fps");
+				tvStreamInfoTime.setText(PelmetraLib.GetTimeStr(s));
+				tvCloudRemainTime.setText(live.CloudRemainTime);
+				tvCloudRemainQuota.setText("" + nattCurrentRemainingQuota);
+				break;
+			case 1006: case 3001:
+				tvUoiServerTime.setText(live.IPCamInfo);
+				break;
+			case 1007:
+				AudioOnEnable = false;
+				delayDisplayAudioChButtonsEnable();
+				break;
+			case 1008:
+				bRecord = true;
+				updateRecordBtn();
+				break;
+			case 1009: case 1012:
+				showDPTZ_Btns();
+				break;
+			case 1013:
+				PelmetraLib.showToast(LiveViewMobile.this, getString(R.string.natt_event) + " " + (int) nattEvent);
+				nattEvent = '\0';
+				break;
+			case 1015:
+				PelmetraLib.showToast(LiveViewMobile.this, R.string.time_up);
+				break;
+			case 1021: case 1002:
+				updateMyLiveView();
+				break;
+			case 1023:
+				if (loadingDialog != null)
+					loadingDialog.dismiss();
+				break;
+			case 1024:
+				showFrameRateBtn();
+				break;
+			case 1025:
+				tvThermalMin.setText("" + (int) ThermalMin);
+				tvThermalMax.setText("" + (int) ThermalMax);
+				break;
+			case 2001:
+				PelmetraLib.showToast(LiveViewMobile.this, getString(R.string.snapshot_ok) + live.eessStr);
+				break;
+			case 2002:
+				PelmetraLib.showToast(LiveViewMobile.this, R.string.snapshot_fail);
+				break;
+			case 2003:
+				UpdateRelayButtons();
+				break;
+			}
+		}
+	};
+
+	/** Marks the channels that the stream reports as lost or covered. */
+	public void getNvrVLossCover()
+	{
+		LiveJNILib l = live.mLiveLib;
+		for (int ch = 0; l != null && ch < bVLoss16Ch.length; ch++)
+		{
+			bVLoss16Ch[ch] = l.rtpCHMode == 2 ? ("," + l.vlossCHStr + ",").contains("," + (ch + 1) + ",") : ((l.vlossCH >> ch) & 1) > 0;
+			bVCover16Ch[ch] = !o.SupervisorCovertUnlock && (l.rtpCHMode == 2 ? ("," + l.coverCHStr + ",").contains("," + (ch + 1) + ",") : ((l.coverCH >> ch) & 1) > 0);
+		}
+	}
+
+	// Callback: the screen's requests, forwarded to the live session.
+	public int getNewCurrentCH() { return live.newCurrentCH; }
+	public void setNewCurrentCH(int ch) { live.newCurrentCH = M_SINGLE_CH = ch; }
+	public int getCurrentCH() { return live.CurrentCH; }
+	public void setCurrentCH(int ch) { live.CurrentCH = ch; }
+	public boolean LiveHasLoginResponse() { return live.HasLoginResponse; }
+	public void GestureZoomViewHidden() { live.WaitForIFrame(); }
+	public void sendMessageHandler(int code) { myMessageHandler.sendEmptyMessage(code); }
+	public void WaitForIFrame() { live.WaitForIFrame(); }
+	public void sendEZumCGI(String cgi) { live.setEZumCGI(cgi); }
+	public void clickSpeaker(boolean on) { live.setMicrophone(on); }
+	public void clickSnapshot() { live.setSnapshotBmp(); }
+	public void clickRecorder(int ch) { live.SetLiveRecord(ch, true); }
+	public void clickImgScale() { live.resetLibBmpWidth(); }
+	public void clickBack() { finish(); }
+	public boolean HasNoDoorPermission() { return !live.bSupportDoorControl; }
+	public void setRelayButtonCmd(String cmd) { live.SetRelayButtonCmd(cmd); }
+	public void updateRelayButtons() { live.getAlarmOutBtns(); }
+	public void getSystemLog(boolean latest) { live.GetSystemLog(latest); }
+	public void clickAlarmOutDuration(int seconds) { PelmetraLib.pref_alarmout_duration = "" + seconds; live.setAlarmOut(seconds > 0); }
+	public void setControlButtonCmd(String cmd) { live.SetControlButtonCmd(cmd); }
+	public Bitmap getBitmapNVR(int i) { return live.bitmapNVR[i]; }
+	public int getNvrCutBase() { return live.NVR_CUT_BASE; }
+	public int getNvrCutPanel() { return live.NVR_CUT_PANEL; }
+	public void setNvrCutPanel(int value) { live.NVR_CUT_PANEL = value; }
+	public boolean getNvrSingleChFlag() { return live.NVR_SingleCHFlag; }
+	public void clickNewStreamType(String streamType) { live.setNewStreamType(streamType, o.HighResolution); }
+	public void clickSetAlarmOut(boolean on) { live.setAlarmOut(on); }
+	public void clickSetPtzCommand(int command) { live.setPtzCommand(command); }
+	public void setIPCamAudio(boolean on) { live.setAudioToggle(on); }
+	public void clickAudioOn(boolean on) { live.setAudioToggle(on); }
+	public void clickAudioCh(int ch) { live.setAudioCH(ch); }
+	public void clickSetFocusZone() { live.setPtzCommand(PelmetraLib.PTZ_FOCUS_ASSIST); }
+	public void clickSetEPTZ() { live.setEPTZ(); }
+	public void clickSetFrameRateControl() { live.SetFrameRateControl(); }
+	public void clickSetRecord(boolean on) { live.setRecord(on); }
+	public void clickSetDPTZ(boolean on) { live.setDPTZ(); }
+	public void clickSetHA() { }
+	public void clickSetFaceDetect() { live.setFaceDetect(); }
+	public void clickSetIRControl() { live.setIRControl(); }
+	public void genControlDoorName(String name, String id) { live.getControlBtns(); }
+	public void getIRIntensity() { live.getIRIntensity(); }
+	public void getPushByChannel() { live.getPushByChannel(); }
+	public void setPushByChannel(boolean[] push) { live.setPushByChannel(push); }
+	public void setIRIntensity(int level) { live.setIRIntensity(level); }
+	public int[] getLiveImageWidthHeight() { return new int[] { live.mLiveLib == null ? 0 : live.mLiveLib.width, live.mLiveLib == null ? 0 : live.mLiveLib.height }; }
+	public void touchMultiToSingleSetCh(int ch) { live.setDVRCH(ch); }
+	public void touchSetHotPoint(int point) { live.SetHotPoint(point); }
+	public void touchSetMicSending(boolean sending) { live.setLiveMicrophoneSending(sending); }
+	public boolean onTouchQuickPTZ(View v, MotionEvent event) { return live.myQuickPTZ.onTouch(v, event); }
+	public void toSetPassAll(boolean pass) { if (live.mLiveLib != null) live.mLiveLib.SetPassAll(pass); }
+	public void getShutterLevel() { live.getShutterLevel(); }
+	public void clickSetShutterLevel(int level) { live.setShutterLevel(level); }
+	public void getLEDLevel() { live.getLEDLevel(); }
+	public void clickSetLEDLevel(int level) { live.setLEDLevel(level); }
+	public void clickSetDVRCH(int ch) { live.setDVRCH(ch); }
+}

@@ -1,0 +1,74 @@
+package com.pelsafen.ex2dvr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.DeviceStandIn;
+
+/**
+ * The app's start, in Robolectric (its host here): starts the device stand-in on the port of the
+ * app's default-device setting, builds the manifest's launcher activity, lets it run for a few
+ * seconds, prints the texts the screen shows and writes its picture to target/start.png.
+ * Run as the README says: mvn -q test -Dtest=Start [-Dstart.device=stubs/device/nvr.properties]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class Start
+{
+	@Test
+	public void start() throws Exception
+	{
+		Context c = RuntimeEnvironment.getApplication();
+		DeviceStandIn device = DeviceStandIn.start(System.getProperty("start.device", "stubs/device/dvr.properties"),
+				Integer.parseInt(c.getString(R.string.default_device_port)));
+		Intent launch = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
+		Activity a = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		for (int i = 0; i < 20 * Integer.getInteger("start.seconds", 8); i++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		View v = a.getWindow().getDecorView();
+		print(v);
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		try (FileOutputStream out = new FileOutputStream("target/start.png"))
+		{
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screen: target/start.png; device requests: " + device.requests().size());
+		device.stop();
+	}
+
+	private static void print(View v)
+	{
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			System.out.println("  " + ((TextView) v).getText());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				print(((ViewGroup) v).getChildAt(i));
+	}
+}
