@@ -95,6 +95,7 @@ public class DeviceStandIn
 		handlers.put("Playback.cgi", this::playback);
 		handlers.put("Serial.cgi", r -> set(r, "Serial." + r.q.get("device") + (r.q.containsKey("channel") ? ".CH" + r.q.get("channel") : ""), r.q.get("data")));
 		handlers.put("DVR.cgi", this::dvr);
+		handlers.put("LPR.cgi", this::lpr);
 		handlers.put("VerifyCode.cgi", r -> {
 			String[] a = new String(Base64.getDecoder().decode(r.q.get("account")), StandardCharsets.UTF_8).split(":", 2);
 			return a.length == 2 && level(a[0], a[1]) != null ? ok("") : "ERROR: account not verified\n";
@@ -355,6 +356,40 @@ public class DeviceStandIn
 						state.put(k.substring(0, k.lastIndexOf('.') + 1) + v, state.remove(k));
 			}
 		return set(r, "DVR." + r.q.get("action") + ".CH" + ch + "." + r.q.getOrDefault("name", code == null ? r.q.get("command") : code), v);
+	}
+
+	/**
+	 * The plate camera's list (its plates LPR.I<userID>.<parameter> and settings LPR.<group>.<field>),
+	 * plate new, update and delete, settings set, its plate events (LPRLog.*) and their pictures.
+	 */
+	private Object lpr(Req r) throws IOException
+	{
+		String a = r.q.getOrDefault("action", ""), id = r.q.get("userID");
+		if (a.equals("list") || a.equals("log"))
+			return ok(lines(r, a.equals("list") ? "LPR." : "LPRLog.", 0));
+		if (a.equals("photo"))
+			return picture(320, 240, new int[] { 0 }, new String[] { r.q.get("timestamp") }, "jpg");
+		synchronized (state)
+		{
+			if (a.equals("new"))
+			{
+				int n = 0;
+				for (String k : state.keySet())
+					if (k.matches("LPR\\.I\\d+\\..*"))
+						n = Math.max(n, Integer.parseInt(k.substring(5, k.indexOf('.', 5))));
+				id = "" + (n + 1);
+			}
+			else if (!a.equals("set") && !state.containsKey("LPR.I" + id + ".plate"))
+				return "ERROR: no such plate\n";
+			String pre = a.equals("set") ? "" : "LPR.I" + id + ".";
+			if (a.equals("delete"))
+				state.keySet().removeIf(k -> k.startsWith(pre));
+			else
+				for (Map.Entry<String, String> e : r.q.entrySet())
+					if (!e.getKey().equals("action") && !e.getKey().equals("userID") && (!pre.isEmpty() || e.getKey().startsWith("LPR.")))
+						state.put(pre + e.getKey(), e.getValue());
+		}
+		return ok("");
 	}
 
 	/** The log lines (log.* settings) by pages of log_num, from the latest on. */
