@@ -1267,7 +1267,7 @@ public class LPR_Dialog implements TypeDefine {
 		mPlateBaseOO.ValidTime = tvValidTime.getText().toString().trim();
         mPlateBaseOO.Daily = tvDaily.getText().toString().trim();
 
-        mPlateBaseOO.Remarks = etRemarks.getText().toString().trim();
+        mPlateBaseOO.Remarks = com.pelsafen.ex2dvr.Base64CoderPush.encodeString(etRemarks.getText().toString().trim());
         
         if (mPlateBaseOO.Username.equals("")) {
         	String ip = parent.getString(R.string.ruleInputErr);
@@ -1294,15 +1294,15 @@ public class LPR_Dialog implements TypeDefine {
         String s = "";
 
         // Every part starts with "&", so this block can follow "action=new" or the userID part
-        // directly. Remarks are Base64 encoded only in this string; the object keeps the plain
-        // text. WDay is not edited here and is sent as loaded.
+        // directly. Remarks are kept Base64 encoded, as loaded. WDay is not edited here and is sent
+        // as loaded.
         String s1 = "&username=" + mPlateBaseOO.Username
 			+ "&plate=" + mPlateBaseOO.Plate
 			+ "&list=" + mPlateBaseOO.List
 			+ "&daily=" + mPlateBaseOO.Daily
 			+ "&wday=" + mPlateBaseOO.WDay
 			+ "&valid_time=" + mPlateBaseOO.ValidTime
-			+ "&remarks=" + com.pelsafen.ex2dvr.Base64CoderPush.encodeString(mPlateBaseOO.Remarks);
+			+ "&remarks=" + mPlateBaseOO.Remarks;
 	    // Add mode always sends a new record. In edit mode a request is sent only when a compared
 	    // field differs from the copy made in initParams, and the record is named by UID. With no
 	    // change nothing is sent.
