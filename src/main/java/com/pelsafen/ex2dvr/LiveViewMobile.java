@@ -103,7 +103,7 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 			setIvsEnable();
 		if (o.IsSupportRuleEngine)
 			setRuleEngineEnable();
-		if (o.IsIpcamFaceRecognition)
+		if (o.IsIpcamFaceRecognition || o.IsIpcamLPR)
 			setFaceRecognEnable();
 		tvStreamInfoUser.setText(o.SuperFlag ? "SUPERVISOR" : o.GuestFlag ? "GUEST" : "USER");
 	}

@@ -4076,7 +4076,7 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
 		MobileAdvance.MultiDevFlag = false;
 		IsHomeKey = false;
 		gotoActivityFlag = true;
-		Intent i = new Intent( LiveViewMobileUI.this, FaceRecognition.class );
+		Intent i = new Intent( LiveViewMobileUI.this, o.IsIpcamLPR ? LPR.class : FaceRecognition.class );
 		startActivity(i);
 		finish();
 	}
@@ -5737,7 +5737,7 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
 		rlRuleEngine.setVisibility(View.GONE);
 		rlFaceRecog.setVisibility(View.VISIBLE);
 
-		if(o.IsIpcamFaceRecognition) {
+		if(o.IsIpcamFaceRecognition || o.IsIpcamLPR) {
 			rlFaceRecog.setOnClickListener(clickButton);
 			((ImageView) findViewById(R.id.ivFaceRecog)).setBackgroundResource(R.drawable.live_face);
 			((TextView) findViewById(R.id.tvFaceRecog)).setTextColor(getResources().getColor(R.color.header_bg));

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,21 @@ public class LPRTest
 		assertEquals(LiveViewMobile.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertSame(o, PelmetraLib.liveOO);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void opensFromTheLiveViewOfAPlateCamera() throws Exception
+	{
+		Intent i = new Intent(a, LiveViewMobile.class).putExtra("IP", "127.0.0.1").putExtra("Port", "" + d.getPort())
+				.putExtra("Username", "owner").putExtra("Password", "owner1234").putExtra("Title", "Gate");
+		ActivityController<LiveViewMobile> live = Robolectric.buildActivity(LiveViewMobile.class, i).setup();
+		View entry = live.get().findViewById(R.id.rlFaceRecog);
+		// the entry answers once the device's login reply is in
+		await(() -> entry.performClick() && shadowOf(live.get()).peekNextStartedActivity() != null);
+		assertEquals(LPR.class.getName(), shadowOf(live.get()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(PelmetraLib.liveOO.IsIpcamLPR);
+		assertEquals("127.0.0.1:" + d.getPort(), PelmetraLib.liveOO.URI);
+		live.pause().stop().destroy();
 	}
 
 	@Test
