@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.pelsafen.ex2dvr.LiveOO;
+import com.pelsafen.ex2dvr.LiveViewMobile;
 import com.pelsafen.ex2dvr.PelmetraLib;
 import com.pelsafen.ex2dvr.R;
 
@@ -70,5 +71,17 @@ public class PlaybackCalendar extends Activity implements View.OnClickListener
 		PlaybackCgiDownload.IsCGIPB = true;
 		PlaybackCgiDownload.DownloadFilename = null;
 		startActivity(new Intent(this, PlaybackCgiDownload.class));
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		if (fromLive)
+		{
+			// the live view finished when it opened this screen
+			PelmetraLib.setLiveOO(o);
+			startActivity(new Intent(this, LiveViewMobile.class));
+		}
+		finish();
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 
 import com.pelsafen.ex2dvr.Base64Coder;
 import com.pelsafen.ex2dvr.LiveOO;
+import com.pelsafen.ex2dvr.LiveViewMobile;
 import com.pelsafen.ex2dvr.PelmetraLib;
 import com.pelsafen.ex2dvr.R;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -67,8 +69,9 @@ public class PlaybackDownloadTest
 		o.IP = "127.0.0.1";
 		o.Port = "" + dvr.getPort();
 		o.URI = o.IP + ":" + o.Port;
-		o.Username = o.Password = "admin";
-		o.LoginAuth = Base64Coder.encodeString("admin:admin");
+		o.Username = "owner";
+		o.Password = "owner1234";
+		o.LoginAuth = Base64Coder.encodeString("owner:owner1234");
 		o.VideoChNum = 8;
 		PlaybackCalendar.o = o;
 		PlaybackCalendar.VideoChannel = 2;
@@ -109,6 +112,30 @@ public class PlaybackDownloadTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(dl.isFinishing());
 		assertFalse(new File(PlaybackCgiDownload.DownloadFilename).exists());
+	}
+
+	@Test
+	public void theLiveViewsPlaybackEntryOpensTheCalendarAndBackReturnsToTheLiveView() throws Exception
+	{
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveViewMobile.class).putExtra("IP", "127.0.0.1").putExtra("Port", "" + dvr.getPort())
+				.putExtra("Username", "owner").putExtra("Password", "owner1234");
+		ActivityController<LiveViewMobile> live = Robolectric.buildActivity(LiveViewMobile.class, i).setup();
+		for (int t = 0; t < 200 && (live.get().mUILib == null || !live.get().LiveHasLoginResponse()); t++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		live.get().findViewById(R.id.rlPlayback).performClick();
+		assertTrue(live.get().isFinishing());
+		PlaybackCalendar cal = Robolectric.buildActivity(PlaybackCalendar.class, shadowOf(live.get()).getNextStartedActivity()).setup().get();
+		live.pause().stop().destroy();
+		Spinner channel = cal.findViewById(R.id.spPbChannel);
+		assertEquals(8, channel.getCount());
+		assertEquals(0, channel.getSelectedItemPosition());
+		cal.onBackPressed();
+		assertTrue(cal.isFinishing());
+		assertEquals(LiveViewMobile.class.getName(), shadowOf(cal).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("127.0.0.1:" + dvr.getPort(), PelmetraLib.liveOO.URI);
 	}
 
 	@Test
