@@ -1,0 +1,88 @@
+package com.pelsafen.ex2dvr;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
+
+@RunWith(RobolectricTestRunner.class)
+public class IVSTest
+{
+	private static IVS.Counts[] counts(int... inOut)
+	{
+		IVS.Counts[] c = new IVS.Counts[inOut.length / 2];
+		for (int i = 0; i < c.length; i++)
+		{
+			c[i] = new IVS.Counts();
+			c[i].in_count = inOut[2 * i];
+			c[i].out_count = inOut[2 * i + 1];
+		}
+		return c;
+	}
+
+	private static ShadowCanvas draw(View v, int w, int h)
+	{
+		Canvas c = new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+		v.draw(c);
+		return shadowOf(c);
+	}
+
+	private final float scale = PelmetraLib.scale;
+
+	@After
+	public void restoreScale()
+	{
+		PelmetraLib.scale = scale;
+	}
+
+	@Test
+	public void drawsAnInAndOutBarPerEntryOnTheRoundedUpScale()
+	{
+		PelmetraLib.scale = 1f;
+		IVS.mChannel = 2;
+		IVS.inResult = counts(47, 20, 0, 35, 10, 0);
+		IVS a = Robolectric.buildActivity(IVS.class).setup().get();
+		IVS_GraphView g = (IVS_GraphView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		int w = a.getResources().getDisplayMetrics().widthPixels, h = a.getResources().getDisplayMetrics().heightPixels;
+		ShadowCanvas s = draw(g, w, h);
+
+		// On black, bars stand on the axis at 36 + (h - 76), a count of 50 (the scale) reaching 36;
+		// each entry's slot of (w - 46) / 3 holds its two bars, std wide, after a 2-pixel gap
+		int std = ((w - 46) / 3 - 4) / 2;
+		int[][] bars = { { 0, 47, Color.GREEN }, { 0, 20, Color.MAGENTA }, { 1, 35, Color.MAGENTA }, { 2, 10, Color.GREEN } };
+		assertEquals(5, s.getRectPaintHistoryCount());
+		assertEquals(Color.BLACK, s.getDrawnRect(0).paint.getColor());
+		for (int i = 0; i < 4; i++)
+		{
+			ShadowCanvas.RectPaintHistoryEvent r = s.getDrawnRect(i + 1);
+			assertEquals(bars[i][2], r.paint.getColor());
+			assertEquals(38 + (4 + 2 * std) * bars[i][0] + (bars[i][2] == Color.GREEN ? 0 : std), r.left, 0.01);
+			assertEquals(std, r.right - r.left, 0.01);
+			assertEquals(h - 40, r.bottom, 0.01);
+			assertEquals((h - 76) * bars[i][1] / 50f, r.bottom - r.top, 0.01);
+		}
+		StringBuilder t = new StringBuilder();
+		for (int i = 0; i < s.getTextHistoryCount(); i++)
+			t.append(s.getDrawnTextEvent(i).text).append('|');
+		assertEquals(a.getString(R.string.ivsTitle, 2) + "|50|40|30|20|10|1|2|3|", t.toString());
+
+		// The scale: the largest count rounded up to the next step above it, at least 5
+		int[][] top = { { 3, 5 }, { 5, 5 }, { 47, 50 }, { 50, 60 }, { 150, 160 }, { 1234, 1300 }, { 2500, 3000 } };
+		for (int[] m : top)
+		{
+			s = draw(new IVS_GraphView(a, "", counts(1, m[0]), 400, 300), 400, 300);
+			assertEquals("" + m[1], s.getDrawnTextEvent(1).text);
+		}
+	}
+}
