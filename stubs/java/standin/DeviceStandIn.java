@@ -100,6 +100,10 @@ public class DeviceStandIn
 			String[] a = new String(Base64.getDecoder().decode(r.q.get("account")), StandardCharsets.UTF_8).split(":", 2);
 			return a.length == 2 && level(a[0], a[1]) != null ? ok("") : "ERROR: account not verified\n";
 		});
+		handlers.put("IVS.cgi", r -> {
+			String p = "IVS.CH" + r.q.get("channel") + ".";
+			return ok(lines(r, p, p.length()));
+		});
 		handlers.put(".cgi", this::section);
 		handlers.put(".png", r -> picture(96, 32, new int[] { 0 }, new String[] { "" }, "png"));
 		handlers.put(".zip", r -> {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.DeviceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class IVSTest
@@ -83,6 +87,55 @@ public class IVSTest
 		{
 			s = draw(new IVS_GraphView(a, "", counts(1, m[0]), 400, 300), 400, 300);
 			assertEquals("" + m[1], s.getDrawnTextEvent(1).text);
+		}
+	}
+
+	/** The IVS screen as the live view opens it, on the DVR stand-in logged in as user:pass. */
+	private static IVS open(DeviceStandIn d, String user, String pass, int channel) throws Exception
+	{
+		LiveOO o = new LiveOO();
+		o.URI = "127.0.0.1:" + d.getPort();
+		o.LoginAuth = Base64Coder.encodeString(user + ":" + pass);
+		PelmetraLib.setLiveOO(o);
+		IVS.inResult = null;
+		IVS.mChannel = channel;
+		IVS a = Robolectric.buildActivity(IVS.class).setup().get();
+		for (int t = 0; t < 250 && IVS.inResult == null && !a.isFinishing(); t++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return a;
+	}
+
+	@Test
+	public void showsTheDevicesCountsForTheChannel() throws Exception
+	{
+		DeviceStandIn d = DeviceStandIn.start("stubs/device/dvr.properties", 0);
+		try
+		{
+			IVS a = open(d, "owner", "owner1234", 2);
+			assertEquals("/cgi-bin/user/IVS.cgi?action=get&channel=2", d.requests().get(0));
+			int[] in = { 3, 9, 17 }, out = { 2, 11, 6 };
+			assertEquals(3, IVS.inResult.length);
+			for (int i = 0; i < 3; i++)
+			{
+				assertEquals(in[i], IVS.inResult[i].in_count);
+				assertEquals(out[i], IVS.inResult[i].out_count);
+			}
+			assertTrue(((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0) instanceof IVS_GraphView);
+
+			// Back, and a channel without counts, return to the live view with the device
+			a.onBackPressed();
+			assertEquals(LiveViewMobile.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(a.isFinishing());
+			a = open(d, "owner", "owner1234", 5);
+			assertEquals(a.getString(R.string.notSupport), ShadowToast.getTextOfLatestToast());
+			assertEquals(LiveViewMobile.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
+		finally
+		{
+			d.stop();
 		}
 	}
 }
