@@ -481,6 +481,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 
 			o.SuperFlag = PelmetraLib.IsSupervisor(UserLevel);
 			o.GuestFlag = UserLevel.equals("GUEST");
+			o.PowerUserFlag = UserLevel.equals("POWERUSER");
 			o.LifeTime  = PelmetraLib.GetLifeTime(myLifeTime);
 
 			// Prompts only for a local supervisor still using admin/admin, and only when the
