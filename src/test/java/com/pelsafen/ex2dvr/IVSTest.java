@@ -3,10 +3,10 @@ package com.pelsafen.ex2dvr;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,46 +92,71 @@ public class IVSTest
 		}
 	}
 
-	/** The IVS screen as the live view opens it, on the DVR stand-in logged in as user:pass. */
-	private static IVS open(DeviceStandIn d, String user, String pass, int channel) throws Exception
+	private static String joined(boolean in)
 	{
-		LiveOO o = new LiveOO();
-		o.URI = "127.0.0.1:" + d.getPort();
-		o.LoginAuth = Base64Coder.encodeString(user + ":" + pass);
-		PelmetraLib.setLiveOO(o);
-		IVS.inResult = null;
-		IVS.mChannel = channel;
-		IVS a = Robolectric.buildActivity(IVS.class).setup().get();
-		for (int t = 0; t < 250 && IVS.inResult == null && !a.isFinishing(); t++)
-		{
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return a;
+		StringBuilder b = new StringBuilder();
+		for (IVS.Counts c : IVS.inResult)
+			b.append(b.length() > 0 ? "," : "").append(in ? c.in_count : c.out_count);
+		return b.toString();
 	}
 
 	@Test
-	public void showsTheDevicesCountsForTheChannel() throws Exception
+	public void theLiveViewRefusesAGuestAndShowsAPowerUserTheChannelsCounts() throws Exception
 	{
 		DeviceStandIn d = DeviceStandIn.start("stubs/device/dvr.properties", 0);
 		try
 		{
-			IVS a = open(d, "owner", "owner1234", 2);
-			assertEquals("/cgi-bin/user/IVS.cgi?action=get&channel=2", d.requests().get(0));
-			int[] in = { 3, 9, 17 }, out = { 2, 11, 6 };
-			assertEquals(3, IVS.inResult.length);
-			for (int i = 0; i < 3; i++)
+			for (String user : new String[] { "viewer", "power" })
 			{
-				assertEquals(in[i], IVS.inResult[i].in_count);
-				assertEquals(out[i], IVS.inResult[i].out_count);
-			}
-			assertTrue(((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0) instanceof IVS_GraphView);
+				Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveViewMobile.class).putExtra("IP", "127.0.0.1")
+						.putExtra("Port", "" + d.getPort()).putExtra("Username", user).putExtra("Password", d.get("User." + user).split(",")[0]);
+				ActivityController<LiveViewMobile> live = Robolectric.buildActivity(LiveViewMobile.class, i).setup();
+				View ivs = live.get().findViewById(R.id.rlIVS);
+				assertTrue(LiveViewMobileTest.await(() -> ivs.hasOnClickListeners() && live.get().LiveHasLoginResponse()));
+				ivs.performClick();
+				Intent next = shadowOf(live.get()).getNextStartedActivity();
+				live.pause().stop().destroy();
+				if (user.equals("viewer"))
+				{
+					assertNull(next);
+					assertEquals(live.get().getString(R.string.errInvalidUserLevel), ShadowToast.getTextOfLatestToast());
+					continue;
+				}
+				IVS a = Robolectric.buildActivity(IVS.class, next).setup().get();
+				assertTrue(LiveViewMobileTest.await(() -> IVS.inResult != null));
+				assertTrue(d.requests().contains("/cgi-bin/user/IVS.cgi?action=get&channel=" + IVS.mChannel));
+				assertEquals(d.get("IVS.CH" + IVS.mChannel + ".in_count"), joined(true));
+				assertEquals(d.get("IVS.CH" + IVS.mChannel + ".out_count"), joined(false));
+				assertTrue(((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0) instanceof IVS_GraphView);
 
-			// Back, and a channel without counts, return to the live view with the device
-			a.onBackPressed();
-			assertEquals(LiveViewMobile.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-			assertTrue(a.isFinishing());
-			a = open(d, "owner", "owner1234", 5);
+				// Back to the live view, on the same device
+				LiveOO o = PelmetraLib.liveOO;
+				a.onBackPressed();
+				assertEquals(LiveViewMobile.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+				assertTrue(a.isFinishing());
+				assertSame(o, PelmetraLib.liveOO);
+			}
+		}
+		finally
+		{
+			d.stop();
+		}
+	}
+
+	@Test
+	public void aChannelWithoutCountsReturnsToTheLiveView() throws Exception
+	{
+		DeviceStandIn d = DeviceStandIn.start("stubs/device/dvr.properties", 0);
+		try
+		{
+			LiveOO o = new LiveOO();
+			o.URI = "127.0.0.1:" + d.getPort();
+			o.LoginAuth = Base64Coder.encodeString("owner:owner1234");
+			PelmetraLib.setLiveOO(o);
+			IVS.inResult = null;
+			IVS.mChannel = 5;
+			IVS a = Robolectric.buildActivity(IVS.class).setup().get();
+			assertTrue(LiveViewMobileTest.await(a::isFinishing));
 			assertEquals(a.getString(R.string.notSupport), ShadowToast.getTextOfLatestToast());
 			assertEquals(LiveViewMobile.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
