@@ -47,9 +47,11 @@ public class IVSTest
 	private final float scale = PelmetraLib.scale;
 
 	@After
-	public void restoreScale()
+	public void reset()
 	{
 		PelmetraLib.scale = scale;
+		PelmetraLib.liveOO = null;
+		IVS.inResult = null;
 	}
 
 	@Test
