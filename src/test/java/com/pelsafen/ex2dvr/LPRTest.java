@@ -53,15 +53,9 @@ public class LPRTest
 		d.stop();
 	}
 
-	/** Runs the main looper until cond holds (the device's replies taken), 5 s at most. */
-	private static void await(BooleanSupplier cond) throws InterruptedException
+	private static void await(BooleanSupplier cond) throws Exception
 	{
-		for (int t = 0; t < 100 && !cond.getAsBoolean(); t++)
-		{
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-		assertTrue(cond.getAsBoolean());
+		assertTrue(LiveViewMobileTest.await(cond));
 	}
 
 	private static ListView list(android.app.Activity act, int id)
