@@ -96,6 +96,7 @@ public class DeviceStandIn
 		handlers.put("Serial.cgi", r -> set(r, "Serial." + r.q.get("device") + (r.q.containsKey("channel") ? ".CH" + r.q.get("channel") : ""), r.q.get("data")));
 		handlers.put("DVR.cgi", this::dvr);
 		handlers.put("LPR.cgi", this::lpr);
+		handlers.put("FaceRecognition.cgi", this::face);
 		handlers.put("VerifyCode.cgi", r -> {
 			String[] a = new String(Base64.getDecoder().decode(r.q.get("account")), StandardCharsets.UTF_8).split(":", 2);
 			return a.length == 2 && level(a[0], a[1]) != null ? ok("") : "ERROR: account not verified\n";
@@ -394,6 +395,69 @@ public class DeviceStandIn
 						state.put(pre + e.getKey(), e.getValue());
 		}
 		return ok("");
+	}
+
+	/**
+	 * Face records, Face.<UID>.<field> (Username, Card, List, Similarity, Remarks; Photo: its photo
+	 * files, face_<n>.jpg of 4, comma-joined): list, add (with its first photo), update, delete;
+	 * addphoto (the camera's picture as the first free file), delphoto, getphoto (UID/file).
+	 */
+	private Object face(Req r) throws IOException
+	{
+		String a = r.q.getOrDefault("action", ""), uid = r.q.get("userID");
+		synchronized (state)
+		{
+			if (a.equals("list"))
+				return ok(lines(r, "Face.", 0));
+			if (a.equals("getphoto"))
+			{
+				String[] p = r.q.get("photo").split("/");
+				int n = Integer.parseInt(p[0]);
+				if (!("," + state.get("Face." + n + ".Photo") + ",").contains("," + p[1] + ","))
+					return "ERROR: no such photo\n";
+				return picture(160, 160, new int[] { n }, new String[] { p[1].replaceAll("\\D", "") }, "jpg");
+			}
+			if (a.equals("add"))
+			{
+				int n = 0;
+				for (String key : state.keySet())
+					if (key.matches("Face\\.\\d+\\.Photo"))
+						n = Math.max(n, Integer.parseInt(key.split("\\.")[1]));
+				uid = "" + (n + 1);
+				state.put("Face." + uid + ".Photo", "");
+			}
+			final String k = "Face." + uid + ".", photo = state.get(k + "Photo");
+			if (photo == null)
+				return "ERROR: no such record\n";
+			if (a.equals("delete"))
+			{
+				state.keySet().removeIf(key -> key.startsWith(k));
+				return ok("");
+			}
+			List<String> list = new ArrayList<>();
+			if (!photo.isEmpty())
+				Collections.addAll(list, photo.split(","));
+			if (a.equals("add") || a.equals("update"))
+				for (Map.Entry<String, String> e : r.q.entrySet())
+					if (!e.getKey().equals("action") && !e.getKey().equals("userID"))
+						state.put(k + e.getKey().substring(0, 1).toUpperCase(Locale.US) + e.getKey().substring(1), e.getValue());
+			if (a.equals("add") || a.equals("addphoto"))
+			{
+				int n = 0;
+				while (list.contains("face_" + n + ".jpg"))
+					n++;
+				if (n >= 4)
+					return "ERROR: no room for another photo\n";
+				list.add("face_" + n + ".jpg");
+			}
+			else if (a.equals("delphoto"))
+				list.remove(r.q.get("photo"));
+			else if (!a.equals("update"))
+				return "ERROR: unknown action\n";
+			Collections.sort(list);
+			state.put(k + "Photo", String.join(",", list));
+			return ok("UID=" + uid + "\nPhoto=" + state.get(k + "Photo") + "\n");
+		}
 	}
 
 	/** The log lines (log.* settings) by pages of log_num, from the latest on. */
