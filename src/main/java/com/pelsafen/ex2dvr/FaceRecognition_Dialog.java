@@ -384,7 +384,7 @@ public class FaceRecognition_Dialog implements TypeDefine {
         EditText etSimilarity = (EditText) DialogView.findViewById(R.id.etFaceSimilarity);
         mPhotoBaseOO.Similarity = etSimilarity.getText().toString();
         EditText etRemarks = (EditText) DialogView.findViewById(R.id.etFaceRemarks);
-        mPhotoBaseOO.Remarks = etRemarks.getText().toString();
+        mPhotoBaseOO.Remarks = Base64CoderPush.encodeString(etRemarks.getText().toString());
 
         if (mPhotoBaseOO.Username.equals("")) {
             PelmetraLib.showToast(parent, String.format(parent.getString(R.string.ruleInputErr), parent.getString(R.string.faceName)));
@@ -403,7 +403,7 @@ public class FaceRecognition_Dialog implements TypeDefine {
             checkUpdated();
         }else {
             String CGITerm = "update&userID=" + mPhotoBaseOO.UID + "&username=" + mPhotoBaseOO.Username + "&card=" + mPhotoBaseOO.Card
-            + "&list=" + mPhotoBaseOO.List + "&similarity=" + mPhotoBaseOO.Similarity + "&remarks=" + Base64CoderPush.encodeString(mPhotoBaseOO.Remarks);
+            + "&list=" + mPhotoBaseOO.List + "&similarity=" + mPhotoBaseOO.Similarity + "&remarks=" + mPhotoBaseOO.Remarks;
             parent.UpdateFaceCGI(CGITerm);
         }
     }
