@@ -2,6 +2,7 @@ package com.pelsafen.ex2dvr;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -131,6 +132,15 @@ public class FaceRecognition extends Activity implements TypeDefine
 			}
 		});
 		refreshList();
+	}
+
+	/** Back to the live view, on the same device. */
+	@Override
+	public void onBackPressed()
+	{
+		PelmetraLib.setLiveOO(o);
+		startActivity(new Intent(this, LiveViewMobile.class));
+		finish();
 	}
 
 	public void clickFaceButton(View v)

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +134,28 @@ public class FaceRecognitionTest
 	private static void choose(int item)
 	{
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	@Test
+	public void opensFromTheLiveViewAndGoesBack()
+	{
+		Intent i = new Intent(a, LiveViewMobile.class).putExtra("IP", "127.0.0.1").putExtra("Port", "" + d.getPort())
+				.putExtra("Username", "owner").putExtra("Password", "owner1234");
+		ActivityController<LiveViewMobile> c = Robolectric.buildActivity(LiveViewMobile.class, i).setup();
+		LiveViewMobile live = c.get();
+		await(() -> live.LiveHasLoginResponse() && live.findViewById(R.id.rlFaceRecog).hasOnClickListeners());
+		live.findViewById(R.id.rlFaceRecog).performClick();
+		assertTrue(live.isFinishing());
+		i = shadowOf(live).getNextStartedActivity();
+		c.pause().stop().destroy();
+		assertEquals(FaceRecognition.class.getName(), i.getComponent().getClassName());
+		LiveOO o = PelmetraLib.liveOO;
+		a = Robolectric.buildActivity(FaceRecognition.class, i).setup().get();
+		await(() -> list().getCount() == 2);
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+		assertEquals(LiveViewMobile.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertSame(o, PelmetraLib.liveOO);
 	}
 
 	@Test
