@@ -1,8 +1,9 @@
 /*
  * Stands in for the native NAT-traversal library that reaches a cloud device through the maker's
- * relay server, which this project cannot have. Kept minimal: there is no relay, so a cloud device
- * is reached straight at the device stand-in's address, which the setting natt.device (a system
- * property, "host:port") names; the cloud issue builds on this. Only what the code calls is here.
+ * relay server, which this project cannot have. There is no relay: a cloud device is reached
+ * straight at the address that its cloud list entry gives (CloudOO URL and Port; the cloud account
+ * server stand-in, stubs/java/standin/CloudStandIn.java, gives the device stand-in's). Only what
+ * the code calls is here.
  */
 package com.pelmetra.NATT;
 
@@ -11,9 +12,6 @@ import android.content.Context;
 public class NATTJNILib
 {
 	private static NATTJNILib instance;
-
-	/** The address a cloud device is reached at (the device stand-in's), from natt.device. */
-	public static final String DEVICE_ADDRESS = System.getProperty("natt.device", "");
 
 	/** The host name (device uuid) of the last connection closed. */
 	public String szTargetHostName = "";

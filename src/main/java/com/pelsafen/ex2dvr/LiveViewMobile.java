@@ -3,6 +3,7 @@ package com.pelsafen.ex2dvr;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -40,6 +41,11 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 		eessn = Integer.parseInt(settings.getString("SNAPSHOT_COUNT", "1"));
 		LiveOO o = PelmetraLib.liveOO;
 		Intent i = getIntent();
+		if (i.hasExtra("UUID"))
+		{
+			cloudStart(i);
+			return;
+		}
 		if (i.hasExtra("IP") || o == null)
 		{
 			o = new LiveOO();
@@ -60,9 +66,62 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 	@Override
 	protected void onDestroy()
 	{
-		live.onDestroy();
+		if (live != null)
+			live.onDestroy();
 		UIDestroy();
 		super.onDestroy();
+	}
+
+	/**
+	 * A cloud device (extras CloudAccount, CloudPassword, UUID): the account's device list from the
+	 * cloud account server (the cloud_server setting), built by CloudManager; the device of UUID is
+	 * opened through the cloud login.
+	 */
+	private void cloudStart(final Intent i)
+	{
+		PelmetraLib.pref_cloud_username = i.getStringExtra("CloudAccount");
+		PelmetraLib.pref_cloud_password = i.getStringExtra("CloudPassword");
+		PelmetraLib.pref_cloud_server = settings.getString("CLOUD_SERVER", getString(R.string.cloud_server));
+		PelmetraLib.executeAsyncTask(new AsyncTask<Integer, Integer, String>() {
+			@Override
+			protected String doInBackground(Integer... params) {
+				return PelmetraLib.GetHttpResponse(PelmetraLib.pref_cloud_server + "/cgi-bin/pay.cgi?action=get_device_list&account_id="
+						+ PelmetraLib.pref_cloud_username + "&password=" + PelmetraLib.pref_cloud_password, null, null);
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				CloudManager cm = new CloudManager(LiveViewMobile.this);
+				int n = result != null && cm.SetCloudInfo(result) ? cm.Count : 0;
+				for (int k = 0; k < n; k++)
+				{
+					CloudOO co = cm.co[k];
+					if (!co.uuid.equals(i.getStringExtra("UUID")))
+						continue;
+					LiveOO o = new LiveOO();
+					o.co = co;
+					o.IsCloud = true;
+					o.NATT_EN = !co.natt_server.equals("");
+					o.uuid = co.uuid;
+					o.Title = co.device_name;
+					o.IP = co.URL;
+					o.Port = co.Port;
+					o.URI = o.IP + ":" + o.Port;
+					o.Username = co.username;
+					o.Password = co.password;
+					o.LoginAuth = Base64Coder.encodeString(o.Username + ":" + o.Password);
+					o.Quality = co.quality;
+					o.HighResolution = co.high_resolution;
+					o.SubStreamResolution = co.SubStreamResolution;
+					o.DvrNetIndep = co.dvr_net_indep;
+					live = new LiveViewMobile_Live(LiveViewMobile.this, o);
+					live.getCacheInfo(false);
+					return;
+				}
+				PelmetraLib.showToast(LiveViewMobile.this, result == null ? R.string.loginFail : R.string.errNotFindDev);
+				finish();
+			}
+		}, 0);
 	}
 
 	/** Builds the screen for the logged-in device: the panels and entries that it supports. */

@@ -181,9 +181,12 @@ public class PelmetraLib implements TypeDefine
 		return httpText(url, auth, 3000);
 	}
 
+	// The cloud servers that the code names are reached at this setting (cloud_server).
+	public static String pref_cloud_server = "";
+
 	public static String GetHttpsResponse(String url)
 	{
-		return httpText(url, null, 10000);
+		return httpText(url.replaceFirst("^https://[^/]*", pref_cloud_server), null, 10000);
 	}
 
 	public static byte[] GetHttpBitmap(String url, String auth)

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.CloudStandIn;
 import standin.DeviceStandIn;
 
 /**
@@ -30,6 +32,7 @@ import standin.DeviceStandIn;
  * app's default-device setting, builds the manifest's launcher activity, lets it run for a few
  * seconds, prints the texts the screen shows and writes its picture to target/start.png.
  * Run as the README says: mvn -q test -Dtest=Start [-Dstart.device=stubs/device/nvr.properties]
+ * [-Dstart.cloud=account:password:uuid: a device of the cloud stand-in, on the cloud_server setting's port]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +46,14 @@ public class Start
 		DeviceStandIn device = DeviceStandIn.start(System.getProperty("start.device", "stubs/device/dvr.properties"),
 				Integer.parseInt(c.getString(R.string.default_device_port)));
 		Intent launch = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
+		String[] cloud = System.getProperty("start.cloud", "").split(":");
+		CloudStandIn cloudServer = null;
+		if (cloud.length == 3)
+		{
+			cloudServer = CloudStandIn.start("stubs/device/cloud.properties", URI.create(c.getString(R.string.cloud_server)).getPort(),
+					"127.0.0.1:" + device.getPort());
+			launch.putExtra("CloudAccount", cloud[0]).putExtra("CloudPassword", cloud[1]).putExtra("UUID", cloud[2]);
+		}
 		Activity a = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		for (int i = 0; i < 20 * Integer.getInteger("start.seconds", 8); i++)
 		{
@@ -59,6 +70,8 @@ public class Start
 		}
 		System.out.println("screen: target/start.png; device requests: " + device.requests().size());
 		device.stop();
+		if (cloudServer != null)
+			cloudServer.stop();
 	}
 
 	private static void print(View v)

@@ -1,0 +1,98 @@
+package com.pelsafen.ex2dvr;
+
+import static com.pelsafen.ex2dvr.LiveViewMobileTest.await;
+import static com.pelsafen.ex2dvr.LiveViewMobileTest.near;
+import static com.pelsafen.ex2dvr.LiveViewMobileTest.pixel;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.CloudStandIn;
+import standin.DeviceStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class CloudTest
+{
+	// Devices that the cloud stand-in shares with the account demo: Shop may be used, Office no longer
+	static final String SHOP = "5e1c0a00-0000-4000-8000-000000000002", OFFICE = "5e1c0a00-0000-4000-8000-000000000003";
+	static DeviceStandIn device;
+	static CloudStandIn cloud;
+	ActivityController<? extends Activity> shown;
+
+	/** Starts the live view on a cloud device of the account demo. */
+	LiveViewMobile start(String uuid) throws Exception
+	{
+		if (device == null)
+		{
+			device = DeviceStandIn.start("stubs/device/dvr.properties", 0);
+			cloud = CloudStandIn.start("stubs/device/cloud.properties", 0, "127.0.0.1:" + device.getPort());
+		}
+		Context c = RuntimeEnvironment.getApplication();
+		c.getSharedPreferences("EAGLEEYES_LITE_PREF", 0).edit().putString("CLOUD_SERVER", "http://127.0.0.1:" + cloud.getPort()).commit();
+		return (LiveViewMobile) show(LiveViewMobile.class, new Intent(c, LiveViewMobile.class).putExtra("CloudAccount", "demo")
+				.putExtra("CloudPassword", "demo1234").putExtra("UUID", uuid));
+	}
+
+	Activity show(Class<? extends Activity> c, Intent i)
+	{
+		if (shown != null)
+			shown.pause().stop().destroy();
+		shown = c == null ? null : Robolectric.buildActivity(c, i).setup();
+		return shown == null ? null : shown.get();
+	}
+
+	static boolean streams(LiveViewMobile a) throws Exception
+	{
+		ImageView ch1 = a.findViewById(R.id.ivNvr6CutPortCh1);
+		return await(() -> near(pixel(ch1), 0x1F4E79));
+	}
+
+	static long logins()
+	{
+		return device.requests().stream().filter(r -> r.equals("/Login.cgi")).count();
+	}
+
+	@After
+	public void close()
+	{
+		show(null, null);
+		PelmetraLib.liveOO = null;
+		PelmetraLib.pref_cloud_username = PelmetraLib.pref_cloud_password = PelmetraLib.pref_cloud_server = "";
+	}
+
+	@Test
+	public void aSharedDeviceStreamsThroughTheCloudLogin() throws Exception
+	{
+		long before = logins();
+		LiveViewMobile a = start(SHOP);
+		assertTrue(streams(a));
+		assertEquals("Shop", a.tvVVDeviceTitle.getText().toString());
+		// The list gives a buddy no device account: the first login is refused, then the account
+		// server's account logs in.
+		assertEquals(before + 2, logins());
+	}
+
+	@Test
+	public void aDeviceNoLongerSharedEndsInItsMessage() throws Exception
+	{
+		LiveViewMobile a = start(OFFICE);
+		assertTrue(await(a::isFinishing));
+		assertEquals(a.getString(R.string.errCurrNotShare), ShadowToast.getTextOfLatestToast());
+	}
+}
