@@ -164,6 +164,8 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 			setRuleEngineEnable();
 		if (o.IsIpcamFaceRecognition || o.IsIpcamLPR)
 			setFaceRecognEnable();
+		if (o.IsMobileAdvance)
+			setSettingsEnable();
 		tvStreamInfoUser.setText(o.SuperFlag ? "SUPERVISOR" : o.GuestFlag ? "GUEST" : "USER");
 	}
 

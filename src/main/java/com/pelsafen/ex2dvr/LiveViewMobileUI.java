@@ -3954,6 +3954,7 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
 	}
 	
 	private void gotoBuyQuota() {
+		PelmetraLib.setLiveOO(o);
 		IsHomeKey = false;
 		Intent i= new Intent(LiveViewMobileUI.this, DeviceConfigEZ.class);
 		startActivity(i);

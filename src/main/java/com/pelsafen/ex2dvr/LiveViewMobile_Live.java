@@ -7328,6 +7328,12 @@ public class LiveViewMobile_Live implements TypeDefine {
 	 */
 	public void getCacheInfo(boolean retry)
 	{
+		// A cloud device back from a screen that the live view opened reconnects the keep-alive way.
+		if (o.NATT_EN && MobileAdvance.isKeepAlive)
+		{
+			StartTryLogin();
+			return;
+		}
 		LiveOO cachedOO = retry ? null : LiveCacheInfo.GetCacheInfo(parent, o, true);
 		QuickLogin = cachedOO != null;
 		GotCacheLoginInfoFlag = QuickLogin;

@@ -1,6 +1,9 @@
 package com.pelsafen.ex2dvr;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
 
 /**
  * The device's settings screen; the live view hands it the device and whether to keep the cloud
@@ -11,4 +14,21 @@ public class MobileAdvance extends Activity
 	public static LiveOO o;
 	public static boolean isKeepAlive = false;
 	public static boolean MultiDevFlag = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.device_screen);
+		setTitle(R.string.settings);
+		((TextView) findViewById(R.id.tvScreenDevice)).setText(o.Title);
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		PelmetraLib.setLiveOO(o);
+		startActivity(new Intent(this, LiveViewMobile.class));
+		finish();
+	}
 }

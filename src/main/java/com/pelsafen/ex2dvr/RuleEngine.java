@@ -1,10 +1,32 @@
 package com.pelsafen.ex2dvr;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
 
 /**
- * The device's rule engine screen, opened from the live view.
+ * The device's rule engine screen, opened from the live view, which hands it the device.
  */
 public class RuleEngine extends Activity
 {
+	private LiveOO o;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		o = PelmetraLib.liveOO;
+		setContentView(R.layout.device_screen);
+		setTitle(R.string.rule_engine);
+		((TextView) findViewById(R.id.tvScreenDevice)).setText(o.Title);
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		PelmetraLib.setLiveOO(o);
+		startActivity(new Intent(this, LiveViewMobile.class));
+		finish();
+	}
 }

@@ -4,11 +4,13 @@ import static com.pelsafen.ex2dvr.LiveViewMobileTest.await;
 import static com.pelsafen.ex2dvr.LiveViewMobileTest.near;
 import static com.pelsafen.ex2dvr.LiveViewMobileTest.pixel;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,10 +70,34 @@ public class CloudTest
 		return device.requests().stream().filter(r -> r.equals("/Login.cgi")).count();
 	}
 
+	/** Opens the screen from the live view's entry; the screen shows the device. */
+	Activity open(LiveViewMobile a, int entry, Class<? extends Activity> screen) throws Exception
+	{
+		assertTrue(await(() -> a.findViewById(entry).hasOnClickListeners()));
+		a.findViewById(entry).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		assertTrue(a.isFinishing());
+		Activity s = show(screen, i);
+		assertEquals("Shop", ((TextView) s.findViewById(R.id.tvScreenDevice)).getText().toString());
+		return s;
+	}
+
+	/** Back from the screen to the live view, which streams the device again. */
+	LiveViewMobile back(Activity s) throws Exception
+	{
+		s.onBackPressed();
+		LiveViewMobile a = (LiveViewMobile) show(LiveViewMobile.class, shadowOf(s).getNextStartedActivity());
+		assertTrue(streams(a));
+		assertEquals("Shop", a.tvVVDeviceTitle.getText().toString());
+		return a;
+	}
+
 	@After
 	public void close()
 	{
 		show(null, null);
+		MobileAdvance.isKeepAlive = false;
 		PelmetraLib.liveOO = null;
 		PelmetraLib.pref_cloud_username = PelmetraLib.pref_cloud_password = PelmetraLib.pref_cloud_server = "";
 	}
@@ -94,5 +120,21 @@ public class CloudTest
 		LiveViewMobile a = start(OFFICE);
 		assertTrue(await(a::isFinishing));
 		assertEquals(a.getString(R.string.errCurrNotShare), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void eachScreenOpensFromTheLiveViewAndReturnsToIt() throws Exception
+	{
+		LiveViewMobile a = start(SHOP);
+		assertTrue(streams(a));
+		long before = logins();
+		a = back(open(a, R.id.rlSettings, MobileAdvance.class));
+		a = back(open(a, R.id.rlRuleEngine, RuleEngine.class));
+		// The cloud device came back the keep-alive way, on its cached login.
+		assertEquals(before, logins());
+		Activity quota = open(a, R.id.btnBuy, DeviceConfigEZ.class);
+		quota.findViewById(R.id.btnScreenBuy).performClick();
+		assertEquals(quota.getString(R.string.purchase_unpaid), ShadowToast.getTextOfLatestToast());
+		back(quota);
 	}
 }
