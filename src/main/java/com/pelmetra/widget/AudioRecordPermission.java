@@ -11,14 +11,16 @@ import android.os.Bundle;
  */
 public class AudioRecordPermission extends Activity
 {
+	protected String permission = Manifest.permission.RECORD_AUDIO;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
+		if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
 			done(true);
 		else
-			requestPermissions(new String[] { Manifest.permission.RECORD_AUDIO }, 1);
+			requestPermissions(new String[] { permission }, 1);
 	}
 
 	@Override
