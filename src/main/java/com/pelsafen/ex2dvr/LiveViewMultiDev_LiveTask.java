@@ -112,6 +112,9 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 						break;
 
 					case 2:
+						// polls queued before the try ended come after it: the login ends once
+						if (!TryNattLoginFlag)
+							break;
 						TryNattLoginFlag = mTryNattLogin.IsTrying();
 						if (!TryNattLoginFlag)
 						{
@@ -215,6 +218,8 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 						TryStartFlag = !mTryLogin.CanStartTry();
 						break;
 					case 2:
+						if (!TryLoginFlag)
+							break;
 						TryLoginFlag = mTryLogin.IsTrying();
 						if (!TryLoginFlag)
 						{
