@@ -33,6 +33,7 @@ import standin.DeviceStandIn;
  * seconds, prints the texts the screen shows and writes its picture to target/start.png.
  * Run as the README says: mvn -q test -Dtest=Start [-Dstart.device=stubs/device/nvr.properties]
  * [-Dstart.cloud=account:password:uuid: a device of the cloud stand-in, on the cloud_server setting's port]
+ * [-Dstart.activity=LiveViewMultiDevUI -Dstart.device=stubs/device/dvr.properties,stubs/device/ipcam.properties]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,15 +44,21 @@ public class Start
 	public void start() throws Exception
 	{
 		Context c = RuntimeEnvironment.getApplication();
-		DeviceStandIn device = DeviceStandIn.start(System.getProperty("start.device", "stubs/device/dvr.properties"),
-				Integer.parseInt(c.getString(R.string.default_device_port)));
-		Intent launch = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
+		// start.activity names a launcher entry other than the first, e.g. LiveViewMultiDevUI, whose devices are on their own ports
+		String entry = System.getProperty("start.activity");
+		String[] files = System.getProperty("start.device", "stubs/device/dvr.properties").split(","), ports = entry == null
+				? new String[] { c.getString(R.string.default_device_port) } : c.getResources().getStringArray(R.array.multi_device_port);
+		DeviceStandIn[] devices = new DeviceStandIn[ports.length];
+		for (int i = 0; i < ports.length; i++)
+			devices[i] = DeviceStandIn.start(files[Math.min(i, files.length - 1)], Integer.parseInt(ports[i]));
+		Intent launch = entry == null ? c.getPackageManager().getLaunchIntentForPackage(c.getPackageName())
+				: new Intent(Intent.ACTION_MAIN).setClassName(c, c.getPackageName() + "." + entry);
 		String[] cloud = System.getProperty("start.cloud", "").split(":");
 		CloudStandIn cloudServer = null;
 		if (cloud.length == 3)
 		{
 			cloudServer = CloudStandIn.start("stubs/device/cloud.properties", URI.create(c.getString(R.string.cloud_server)).getPort(),
-					"127.0.0.1:" + device.getPort());
+					"127.0.0.1:" + devices[0].getPort());
 			launch.putExtra("CloudAccount", cloud[0]).putExtra("CloudPassword", cloud[1]).putExtra("UUID", cloud[2]);
 		}
 		Activity a = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -68,8 +75,11 @@ public class Start
 		{
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("screen: target/start.png; device requests: " + device.requests().size());
-		device.stop();
+		for (DeviceStandIn d : devices)
+		{
+			System.out.println("screen: target/start.png; device requests: " + d.requests().size());
+			d.stop();
+		}
 		if (cloudServer != null)
 			cloudServer.stop();
 	}
