@@ -145,7 +145,11 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 		else
 			setAudioChPanel();
 		if (EagleEyes.IsOemUoi)
+		{
 			setUoiMainPanel();
+			live.getAlarmOutBtns();
+			live.getControlBtns();
+		}
 		updateLoginInfo(o);
 		showLiveViewPanel();
 		screenOrientation();
@@ -282,6 +286,18 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 		}
 	}
 
+	/** Marks each relay button on or off as the stream reports the device's relays. */
+	public void updateRelayButtons()
+	{
+		LiveJNILib l = live.mLiveLib;
+		for (int i = 0; l != null && listAlarmOutBtns != null && i < listAlarmOutBtns.size(); i++)
+		{
+			AlarmOutOO b = listAlarmOutBtns.get(i);
+			b.Enable = l.rtpCHMode == 2 ? ("," + (b.Interface == 1 ? l.alarmoutCHStr : l.alarmoutCameraCHStr) + ",").contains("," + b.ChannelNo + ",")
+					: (((b.Interface == 1 ? l.alarmoutCH : l.alarmoutCameraCH) >> (b.ChannelNo - 1)) & 1) > 0;
+		}
+	}
+
 	// Callback: the screen's requests, forwarded to the live session.
 	public int getNewCurrentCH() { return live.newCurrentCH; }
 	public void setNewCurrentCH(int ch) { live.newCurrentCH = M_SINGLE_CH = ch; }
@@ -299,7 +315,6 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 	public void clickBack() { finish(); }
 	public boolean HasNoDoorPermission() { return !live.bSupportDoorControl; }
 	public void setRelayButtonCmd(String cmd) { live.SetRelayButtonCmd(cmd); }
-	public void updateRelayButtons() { live.getAlarmOutBtns(); }
 	public void getSystemLog(boolean latest) { live.GetSystemLog(latest); }
 	public void clickAlarmOutDuration(int seconds) { PelmetraLib.pref_alarmout_duration = "" + seconds; live.setAlarmOut(seconds > 0); }
 	public void setControlButtonCmd(String cmd) { live.SetControlButtonCmd(cmd); }
@@ -322,7 +337,7 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 	public void clickSetHA() { }
 	public void clickSetFaceDetect() { live.setFaceDetect(); }
 	public void clickSetIRControl() { live.setIRControl(); }
-	public void genControlDoorName(String name, String id) { live.getControlBtns(); }
+	public void genControlDoorName(String name, String item) { for (ControlOO c : listControlBtns) if (c.Item.equals(item)) c.Name = name; }
 	public void getIRIntensity() { live.getIRIntensity(); }
 	public void getPushByChannel() { live.getPushByChannel(); }
 	public void setPushByChannel(boolean[] push) { live.setPushByChannel(push); }

@@ -6998,7 +6998,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 		    				}
 		    			if(lines[i].indexOf(".Name=") > 0)
 		    				if(lines[i].split(".Name=")[1].equals(uLevel)) {
-		    					String sUseDef = lines[i].split(".Name=")[0]+"."+sDoorControlID;
+		    					String sUseDef = lines[i].split(".Name=")[0]+"."+sDoorControlID+"=";
 		    					String sResult = PelmetraLib.getCgiValWithDefault(strResult, sUseDef, "NO");
 		    					if(sResult.equals("YES")) {
 		    						bSupportDoorControl = true;
