@@ -349,16 +349,19 @@ public class DeviceStandIn
 		return ok("");
 	}
 
-	/** ezum (e-zoom item code set to value: the value in its capability key changes) and avk settings. */
+	/**
+	 * ezum (e-zoom item code set to value, or reset of each code:value of data: the value in the
+	 * item's capability key changes) and avk settings.
+	 */
 	private Object dvr(Req r)
 	{
 		String ch = r.q.get("channel"), code = r.q.get("code"), v = r.q.getOrDefault("value", r.q.get("data"));
-		if (code != null)
+		for (String cv : code != null ? new String[] { code + ":" + v } : "reset".equals(r.q.get("command")) ? v.split(",") : new String[0])
 			synchronized (state)
 			{
 				for (String k : new ArrayList<>(state.keySet()))
-					if (k.startsWith(r.pre + "capability.Ezum.CH" + ch + ".") && k.matches(".*\\." + Pattern.quote(code) + "\\.[^.]+\\.[^.]+"))
-						state.put(k.substring(0, k.lastIndexOf('.') + 1) + v, state.remove(k));
+					if (k.startsWith(r.pre + "capability.Ezum.CH" + ch + ".") && k.matches(".*\\." + Pattern.quote(cv.split(":")[0]) + "\\.[^.]+\\.[^.]+"))
+						state.put(k.substring(0, k.lastIndexOf('.') + 1) + cv.split(":")[1], state.remove(k));
 			}
 		return set(r, "DVR." + r.q.get("action") + ".CH" + ch + "." + r.q.getOrDefault("name", code == null ? r.q.get("command") : code), v);
 	}

@@ -10,6 +10,8 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Arrays;
+
 import push.plus.avtech.com.LiveJNILib;
 
 /**
@@ -175,13 +177,32 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 
 	public void UpdateDvrPtzBtns(int ch)
 	{
-		setPtzBtnArr(o.BBarBtnDispArr);
+		setPtzBtnArr(getDvrPtzBtns(ch));
 		showPtzControlPanel();
 	}
 
 	public void checkPtzControlBtns(int ch)
 	{
+		if (ch == getNewCurrentCH())
+			setPtzBtnArr(getDvrPtzBtns(ch));
 		setPtzControlPanel(PTZ_Support && o.BBarBtnDispArr != null && o.BBarBtnDispArr.length > 0);
+	}
+
+	/** The PTZ bar of channel ch: the device's buttons, then e-zoom, its recover and one for each e-zoom section of ch. */
+	private int[] getDvrPtzBtns(int ch)
+	{
+		String ezum = o.myEZum != null && ch >= 1 && ch <= o.myEZum.length ? o.myEZum[ch - 1] : null;
+		if (ezum == null || ezum.equals("") || o.BBarBtnDispArr == null)
+			return o.BBarBtnDispArr;
+		String[] sections = { "Day&Night", "Lighting Control", "Noise Reduction", "Optical", "Color", "Image Enhance" };
+		int[] btns = Arrays.copyOf(o.BBarBtnDispArr, o.BBarBtnDispArr.length + 2 + sections.length);
+		int n = o.BBarBtnDispArr.length;
+		btns[n++] = 2031;
+		btns[n++] = 2032;
+		for (int i = 0; i < sections.length; i++)
+			if (ezum.contains("Ezum.CH" + ch + "." + sections[i] + ".items="))
+				btns[n++] = 2033 + i;
+		return Arrays.copyOf(btns, n);
 	}
 
 	public void setNvrPtzControlBtns(LiveOO o, int ch)
