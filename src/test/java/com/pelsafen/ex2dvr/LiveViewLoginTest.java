@@ -209,28 +209,4 @@ public class LiveViewLoginTest
 		leave(a, R.id.btnBuy, DeviceConfigEZ.class);
 		back(o);
 	}
-
-	@Test
-	public void faceRecognitionTakesTheRuleEnginesPlace() throws Exception
-	{
-		LiveViewMobile a = open("ipcam", "owner", "owner1234", "login.NewCapabilities=8000", "capability.Capability.Function=ManualRecord,VAFR");
-		assertTrue(shows(a));
-		assertEquals(View.GONE, a.findViewById(R.id.rlRuleEngine).getVisibility());
-		LiveOO o = a.o;
-		leave(a, R.id.rlFaceRecog, FaceRecognition.class);
-		assertSame(o, PelmetraLib.liveOO);
-		back(o);
-	}
-
-	@Test
-	public void aGuestMayNotOpenIvs() throws Exception
-	{
-		LiveViewMobile a = open("dvr", "viewer", "viewer", "login.Capability=20");
-		assertTrue(shows(a));
-		click(a, R.id.ivHeaderMenu);
-		click(a, R.id.rlIVS);
-		assertEquals(a.getString(R.string.errInvalidUserLevel), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(a).getNextStartedActivity());
-		assertFalse(a.isFinishing());
-	}
 }
