@@ -55,6 +55,7 @@ public class LiveViewControlsTest
 		List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs/device/" + data + ".properties")));
 		lines.addAll(Arrays.asList(settings));
 		Path file = Files.write(Files.createTempFile(data, ".properties"), lines);
+		file.toFile().deleteOnExit();
 		device = DeviceStandIn.start(file.toString(), 0);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveViewMobile.class).putExtra("IP", "127.0.0.1")
 				.putExtra("Port", "" + device.getPort()).putExtra("Username", user).putExtra("Password", password).putExtra("Title", "Shop");
@@ -118,6 +119,7 @@ public class LiveViewControlsTest
 	public void close()
 	{
 		EagleEyes.IsOemUoi = false;
+		PelmetraLib.pref_alarmout_duration = "5";
 		if (live != null)
 			live.pause().stop().destroy();
 		device.stop();
@@ -297,6 +299,18 @@ public class LiveViewControlsTest
 		ptz(a, 2032);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(has("capability.Ezum.CH1.Color.Brightness.brightness.Bar.50", "0:100"));
+	}
+
+	@Test
+	public void onlyASupervisorGetsEZoom() throws Exception
+	{
+		LiveViewMobile a = start("dvr", "staff", "staff1234", "User.staff=staff1234,USER");
+		click(a, R.id.ibSingleCh);
+		click(a, R.id.ibSingleCh01);
+		click(a, R.id.ibPtzControl);
+		assertNotNull(a.findViewById(2019));
+		assertNull(a.findViewById(2031));
+		assertFalse(device.requests().stream().anyMatch(r -> r.contains("ezum=yes")));
 	}
 
 	@Test

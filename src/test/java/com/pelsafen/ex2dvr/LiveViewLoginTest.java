@@ -49,6 +49,7 @@ public class LiveViewLoginTest
 		List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs/device/" + data + ".properties")));
 		lines.addAll(Arrays.asList(settings));
 		Path file = Files.write(Files.createTempFile(data, ".properties"), lines);
+		file.toFile().deleteOnExit();
 		device = DeviceStandIn.start(file.toString(), 0);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveViewMobile.class).putExtra("IP", "127.0.0.1")
 				.putExtra("Port", "" + device.getPort()).putExtra("Username", user).putExtra("Password", password).putExtra("Title", "Shop");
