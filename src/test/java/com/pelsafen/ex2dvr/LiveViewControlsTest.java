@@ -344,6 +344,9 @@ public class LiveViewControlsTest
 		assertTrue(sent("Log.cgi?action=query&type=event_log&command=latest"));
 		ViewGroup list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.llContentList);
 		assertTrue(await(() -> list.getChildCount() == 5));
+		settle();
+		// The latest entry shows at the top, the pull-to-refresh header above it hidden
+		assertTrue(list.getChildAt(0).getBottom() <= 1 && list.getChildAt(1).getTop() >= 0);
 		View hdd = list.getChildAt(3);
 		assertEquals(a.getString(R.string.log_clear_hdd) + " (Disk 1)", ((TextView) hdd.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals("2024/06/01 08:01:00", ((TextView) hdd.findViewById(R.id.tvSubTitle)).getText().toString());
