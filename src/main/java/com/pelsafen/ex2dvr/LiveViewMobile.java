@@ -132,8 +132,8 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 		ChildNo = o.VideoChNum;
 		initUI(o, this);
 		loginTime = System.currentTimeMillis();
-		setPtzBtnArr(o.BBarBtnDispArr);
-		setPtzControlPanel(PTZ_Support && o.BBarBtnDispArr != null && o.BBarBtnDispArr.length > 0);
+		setPtzBtnArr(ptzButtons(o.BBarBtnDispArr));
+		setPtzControlPanel(PTZ_Support);
 		setMultiCutPanel();
 		if (o.AudioOutChannelList != null && !o.AudioOutChannelList.equals("") && !o.IsIPCam)
 		{
@@ -175,17 +175,27 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 		tvStreamInfoUser.setText(o.SuperFlag ? "SUPERVISOR" : o.GuestFlag ? "GUEST" : "USER");
 	}
 
+	/** The PTZ bar's buttons: the stream choice, then those that the device lists. */
+	private static int[] ptzButtons(int[] listed)
+	{
+		int[] b = new int[listed == null ? 1 : listed.length + 1];
+		b[0] = 2028;
+		for (int i = 1; i < b.length; i++)
+			b[i] = listed[i - 1];
+		return b;
+	}
+
 	public void UpdateDvrPtzBtns(int ch)
 	{
-		setPtzBtnArr(getDvrPtzBtns(ch));
+		setPtzBtnArr(ptzButtons(getDvrPtzBtns(ch)));
 		showPtzControlPanel();
 	}
 
 	public void checkPtzControlBtns(int ch)
 	{
 		if (ch == getNewCurrentCH())
-			setPtzBtnArr(getDvrPtzBtns(ch));
-		setPtzControlPanel(PTZ_Support && o.BBarBtnDispArr != null && o.BBarBtnDispArr.length > 0);
+			setPtzBtnArr(ptzButtons(getDvrPtzBtns(ch)));
+		setPtzControlPanel(PTZ_Support);
 	}
 
 	/** The PTZ bar of channel ch: the device's buttons, then e-zoom, its recover and one for each e-zoom section of ch. */
@@ -207,7 +217,7 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 
 	public void setNvrPtzControlBtns(LiveOO o, int ch)
 	{
-		setPtzBtnArr(o.BBarBtnDispArr);
+		setPtzBtnArr(ptzButtons(o.BBarBtnDispArr));
 		checkPtzControlBtns(ch);
 		if (PtzControlShowFlag)
 			showPtzControlPanel();
@@ -222,6 +232,7 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 			case 0:
 				if (loadingDialog != null)
 					loadingDialog.dismiss();
+				setPtzControlPanel(PTZ_Support);
 				break;
 			case -1: case -3: case -4:
 				PelmetraLib.showToast(LiveViewMobile.this, R.string.loginFail, o);
@@ -269,8 +280,11 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 			case 1015:
 				PelmetraLib.showToast(LiveViewMobile.this, R.string.time_up);
 				break;
-			case 1021: case 1002:
+			case 1021:
 				updateMyLiveView();
+				break;
+			case 1002:
+				showChTitle();
 				break;
 			case 1023:
 				if (loadingDialog != null)
@@ -364,7 +378,7 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 	public void setPushByChannel(boolean[] push) { live.setPushByChannel(push); }
 	public void setIRIntensity(int level) { live.setIRIntensity(level); }
 	public int[] getLiveImageWidthHeight() { return new int[] { live.mLiveLib == null ? 0 : live.mLiveLib.width, live.mLiveLib == null ? 0 : live.mLiveLib.height }; }
-	public void touchMultiToSingleSetCh(int ch) { live.setDVRCH(ch); }
+	public void touchMultiToSingleSetCh(int ch) { clickSetDVRCH(ch); }
 	public void touchSetHotPoint(int point) { live.SetHotPoint(point); }
 	public void touchSetMicSending(boolean sending) { live.setLiveMicrophoneSending(sending); }
 	public boolean onTouchQuickPTZ(View v, MotionEvent event) { return live.myQuickPTZ.onTouch(v, event); }
@@ -373,5 +387,5 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 	public void clickSetShutterLevel(int level) { live.setShutterLevel(level); }
 	public void getLEDLevel() { live.getLEDLevel(); }
 	public void clickSetLEDLevel(int level) { live.setLEDLevel(level); }
-	public void clickSetDVRCH(int ch) { live.setDVRCH(ch); }
+	public void clickSetDVRCH(int ch) { live.setDVRCH(ch); live.CurrentCH = live.newCurrentCH; }
 }

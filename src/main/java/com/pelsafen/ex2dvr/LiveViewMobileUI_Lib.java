@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 
 /**
  * The single-device live view's UI builder: the multi-device view's, plus the NVR microphone
- * channel buttons and the relay buttons that only this screen has.
+ * channel buttons, the relay buttons and the 12-cut tiles that only this screen has.
  */
 public class LiveViewMobileUI_Lib extends LiveViewMultiDevUI_Lib
 {
@@ -20,6 +20,32 @@ public class LiveViewMobileUI_Lib extends LiveViewMultiDevUI_Lib
 	private ImageButton button(String name)
 	{
 		return (ImageButton) parent.findViewById(parent.getResources().getIdentifier(name, "id", parent.getPackageName()));
+	}
+
+	/** The channel of a 12-cut tile or its cut id (8021); other tiles as in the multi-device view. */
+	@Override
+	public int getMultiCutModeCh(View v, boolean isGetId)
+	{
+		int ch = cut12Ch(v);
+		return ch == 0 ? super.getMultiCutModeCh(v, isGetId) : isGetId ? 8021 : ch;
+	}
+
+	@Override
+	public int getLiveRecordMask(View v, boolean isMask)
+	{
+		if (cut12Ch(v) == 0)
+			return super.getLiveRecordMask(v, isMask);
+		return parent.getResources().getIdentifier(parent.getResources().getResourceEntryName(v.getId()) + (isMask ? "Mask" : "Check"), "id", parent.getPackageName());
+	}
+
+	/** 1 to 12 for a tile of the 12-cut layouts, else 0. */
+	private int cut12Ch(View v)
+	{
+		for (int i = 1; v != null && i <= 12; i++)
+			for (String s : new String[] { "Port", "Land" })
+				if (v.getId() == parent.getResources().getIdentifier("ivNvr12Cut" + s + "Ch" + i, "id", parent.getPackageName()))
+					return i;
+		return 0;
 	}
 
 	/** One button per entry of the device's speaker list, in the pager and the landscape list. */

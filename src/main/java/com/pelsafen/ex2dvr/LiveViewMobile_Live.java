@@ -165,6 +165,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 			@Override
 			public void _ShowPtzMoveIcon(int ptzDirection) {
 				parent._ShowPtzMoveIcon(ptzDirection, true);
+				setPtzCommand(ptzDirection);
 			}
 
 			@Override
