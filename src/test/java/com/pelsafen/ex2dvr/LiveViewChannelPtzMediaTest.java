@@ -288,6 +288,12 @@ public class LiveViewChannelPtzMediaTest
 				if ((short) (pcm[i] & 255 | pcm[i + 1] << 8) < 0 != (short) (pcm[i - 2] & 255 | pcm[i - 1] << 8) < 0)
 					changes++;
 			assertEquals(200, changes, 4);
+			// Audio off: nothing more is played
+			click(a, R.id.ibAudioOn);
+			idle(500);
+			int off = played.size();
+			idle(1000);
+			assertEquals(off, played.size());
 		}
 		finally
 		{
