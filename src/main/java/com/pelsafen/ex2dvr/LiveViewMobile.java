@@ -29,6 +29,8 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 	public int mResponseCode;
 	private LiveViewMobile_Live live;
 	private long loginTime;
+	// The stream shown before the screen's choice, which the session reverts to when it is too big.
+	private String stream;
 
 	private void LOG(LL level, String msg)
 	{
@@ -131,6 +133,7 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 	{
 		ChildNo = o.VideoChNum;
 		initUI(o, this);
+		stream = o.HighResolution;
 		loginTime = System.currentTimeMillis();
 		setPtzBtnArr(ptzButtons(o.BBarBtnDispArr));
 		setPtzControlPanel(PTZ_Support);
@@ -358,7 +361,7 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 	public int getNvrCutPanel() { return live.NVR_CUT_PANEL; }
 	public void setNvrCutPanel(int value) { live.NVR_CUT_PANEL = value; }
 	public boolean getNvrSingleChFlag() { return live.NVR_SingleCHFlag; }
-	public void clickNewStreamType(String streamType) { live.setNewStreamType(streamType, o.HighResolution); }
+	public void clickNewStreamType(String streamType) { live.setNewStreamType(streamType, stream); stream = streamType; }
 	public void clickSetAlarmOut(boolean on) { live.setAlarmOut(on); }
 	public void clickSetPtzCommand(int command) { live.setPtzCommand(command); }
 	public void setIPCamAudio(boolean on) { live.setAudioToggle(on); }

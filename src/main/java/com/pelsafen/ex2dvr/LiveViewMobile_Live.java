@@ -1886,8 +1886,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 
         // Only independent devices fall back to the stream type saved in setNewStreamType.
         if(o.IsIndep) {
-            o.HighResolution = o.PrevHighResolution;
-            parent.setBackStreamTypePrev(o.HighResolution);
+            parent.setBackStreamTypePrev(o.PrevHighResolution);
         }
     }
 

@@ -262,6 +262,26 @@ public class LiveViewChannelPtzMediaTest
 	}
 
 	@Test
+	public void aStreamTooBigForTheBufferGoesBackToTheOneBefore() throws Exception
+	{
+		PelmetraLib.pref_stream_cache_size = "4"; // KB: the Record stream fits, the Live one doesn't
+		try
+		{
+			start(DVR, "owner", "owner1234", "login.DefaultMultiStream=Sub"); // offers the Live stream
+			click(a, R.id.ibPtzControl);
+			click(a, R.id.tvRecordStream);
+			assertTrue(await(() -> received("video_source=RECORD")));
+			click(a, R.id.tvLiveStream);
+			assertTrue(await(() -> received("video_source=PC") && a.o.HighResolution.equals("Record")
+					&& String.join(" ", device.requests()).matches(".*video_source=PC.*video_source=RECORD.*")));
+		}
+		finally
+		{
+			PelmetraLib.pref_stream_cache_size = "1024";
+		}
+	}
+
+	@Test
 	public void playsTheChosenAudioChannel() throws Exception
 	{
 		ByteArrayOutputStream played = new ByteArrayOutputStream();
