@@ -57,9 +57,10 @@ public class PlaybackDownloadTest
 	}
 
 	@After
-	public void stopDevice()
+	public void stopDevice() throws Exception
 	{
 		dvr.stop();
+		com.pelsafen.ex2dvr.LiveViewMobileTest.drain();
 	}
 
 	/** Picks the span, channel 2 and the export on the calendar, then runs the download it starts until it ends in an alert or another screen. */

@@ -52,9 +52,10 @@ public class FaceRecognitionTest
 	}
 
 	@After
-	public void stopDevice()
+	public void stopDevice() throws Exception
 	{
 		d.stop();
+		LiveViewMobileTest.drain();
 	}
 
 	/** Starts the screen and waits for its list of n records. */

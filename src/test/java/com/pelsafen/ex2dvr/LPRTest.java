@@ -51,6 +51,7 @@ public class LPRTest
 	public void stop() throws Exception
 	{
 		d.stop();
+		LiveViewMobileTest.drain();
 	}
 
 	private static void await(BooleanSupplier cond) throws Exception

@@ -94,13 +94,14 @@ public class LiveViewChannelPtzMediaTest
 	}
 
 	@After
-	public void close()
+	public void close() throws Exception
 	{
 		if (live != null)
 			live.pause().stop().destroy();
 		if (device != null)
 			device.stop();
 		ShadowView.setUseRealDrawTraversals(false);
+		LiveViewMobileTest.drain();
 	}
 
 	static void idle(int ms) throws Exception
@@ -376,7 +377,7 @@ public class LiveViewChannelPtzMediaTest
 		click(a, R.id.ibSnapshot);
 		assertTrue(await(jpg::exists));
 		assertTrue(near(BitmapFactory.decodeFile(jpg.getPath()).getPixel(160, 60), COLORS[3]));
-		assertTrue(await(() -> ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.snapshot_ok))));
+		assertTrue(await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(a.getString(R.string.snapshot_ok))));
 	}
 
 	@Test

@@ -116,13 +116,14 @@ public class LiveViewControlsTest
 	}
 
 	@After
-	public void close()
+	public void close() throws Exception
 	{
 		EagleEyes.IsOemUoi = false;
 		PelmetraLib.pref_alarmout_duration = "5";
 		if (live != null)
 			live.pause().stop().destroy();
 		device.stop();
+		LiveViewMobileTest.drain();
 	}
 
 	@Test

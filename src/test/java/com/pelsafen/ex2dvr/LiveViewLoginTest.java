@@ -74,13 +74,14 @@ public class LiveViewLoginTest
 	}
 
 	@After
-	public void close()
+	public void close() throws Exception
 	{
 		MobileAdvance.isKeepAlive = false;
 		MobileAdvance.o = PlaybackCalendar.o = PelmetraLib.liveOO = null;
 		if (live != null)
 			live.pause().stop().destroy();
 		device.stop();
+		LiveViewMobileTest.drain();
 	}
 
 	@Test

@@ -56,6 +56,16 @@ public class LiveViewMobileTest
 		return done.getAsBoolean();
 	}
 
+	/** Lets what a test leaves running (replies, a stopped device's refusals) end within it. */
+	public static void drain() throws Exception
+	{
+		for (int i = 0; i < 10; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+	}
+
 	static int pixel(ImageView v)
 	{
 		if (!(v.getDrawable() instanceof BitmapDrawable))
@@ -70,10 +80,11 @@ public class LiveViewMobileTest
 	}
 
 	@After
-	public void close()
+	public void close() throws Exception
 	{
 		if (live != null)
 			live.pause().stop().destroy();
+		drain();
 	}
 
 	@Test

@@ -46,11 +46,12 @@ public class LiveViewMultiDevUITest
 	}
 
 	@After
-	public void close()
+	public void close() throws Exception
 	{
 		multi.pause().stop().destroy();
 		dvr.stop();
 		cam.stop();
+		LiveViewMobileTest.drain();
 	}
 
 	/** The multi-device view on the DVR (device 1) and the camera (device 2). */
