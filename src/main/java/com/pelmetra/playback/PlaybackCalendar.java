@@ -76,12 +76,10 @@ public class PlaybackCalendar extends Activity implements View.OnClickListener
 	@Override
 	public void onBackPressed()
 	{
+		// the live view finished when it opened this screen
 		if (fromLive)
-		{
-			// the live view finished when it opened this screen
-			PelmetraLib.setLiveOO(o);
-			startActivity(new Intent(this, LiveViewMobile.class));
-		}
-		finish();
+			LiveViewMobile.back(this, o);
+		else
+			finish();
 	}
 }

@@ -1,7 +1,6 @@
 package com.pelsafen.ex2dvr;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -38,8 +37,6 @@ public class DeviceConfigEZ extends Activity implements View.OnClickListener
 	@Override
 	public void onBackPressed()
 	{
-		PelmetraLib.setLiveOO(o);
-		startActivity(new Intent(this, LiveViewMobile.class));
-		finish();
+		LiveViewMobile.back(this, o);
 	}
 }

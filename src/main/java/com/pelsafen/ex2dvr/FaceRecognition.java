@@ -2,7 +2,6 @@ package com.pelsafen.ex2dvr;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -138,9 +137,7 @@ public class FaceRecognition extends Activity implements TypeDefine
 	@Override
 	public void onBackPressed()
 	{
-		PelmetraLib.setLiveOO(o);
-		startActivity(new Intent(this, LiveViewMobile.class));
-		finish();
+		LiveViewMobile.back(this, o);
 	}
 
 	public void clickFaceButton(View v)

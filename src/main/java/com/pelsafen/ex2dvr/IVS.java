@@ -1,7 +1,6 @@
 package com.pelsafen.ex2dvr;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -44,9 +43,7 @@ public class IVS extends Activity
 	@Override
 	public void onBackPressed()
 	{
-		PelmetraLib.setLiveOO(o);
-		startActivity(new Intent(this, LiveViewMobile.class));
-		finish();
+		LiveViewMobile.back(this, o);
 	}
 
 	private class GetCountsTask extends AsyncTask<Integer, Integer, String>

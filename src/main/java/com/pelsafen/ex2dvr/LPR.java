@@ -112,9 +112,7 @@ public class LPR extends Activity implements TypeDefine
 
 	@Override
 	public void onBackPressed() {
-		PelmetraLib.setLiveOO(o);
-		startActivity(new Intent(this, LiveViewMobile.class));
-		finish();
+		LiveViewMobile.back(this, o);
 	}
 
 	private View.OnClickListener clickButton = new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.pelsafen.ex2dvr;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -65,6 +66,14 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 		PelmetraLib.liveOO = null;
 		live = new LiveViewMobile_Live(this, o);
 		live.getCacheInfo(false);
+	}
+
+	/** Goes back from a screen that the live view left for, to the live view of the device o. */
+	public static void back(Activity a, LiveOO o)
+	{
+		PelmetraLib.setLiveOO(o);
+		a.startActivity(new Intent(a, LiveViewMobile.class));
+		a.finish();
 	}
 
 	@Override

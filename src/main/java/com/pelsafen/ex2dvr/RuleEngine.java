@@ -1,7 +1,6 @@
 package com.pelsafen.ex2dvr;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -25,8 +24,6 @@ public class RuleEngine extends Activity
 	@Override
 	public void onBackPressed()
 	{
-		PelmetraLib.setLiveOO(o);
-		startActivity(new Intent(this, LiveViewMobile.class));
-		finish();
+		LiveViewMobile.back(this, o);
 	}
 }
