@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -25,9 +24,6 @@ import com.pelmetra.widget.AudioRecordPermission;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +54,7 @@ import standin.DeviceStandIn;
 @Config(qualifiers = "w360dp-h640dp")
 public class LiveViewChannelPtzMediaTest
 {
-	static final String DVR = "stubs/device/dvr.properties", NVR = "stubs/device/nvr.properties", IPCAM = "stubs/device/ipcam.properties";
+	static final String DVR = "dvr", NVR = "nvr", IPCAM = "ipcam";
 	// The stand-in's picture colour of channel n is COLORS[n % 9]
 	static final int[] COLORS = { 0x404040, 0x1F4E79, 0x2E7D32, 0x8E2424, 0x7A5C00, 0x5E2A84, 0x00695C, 0x8D4E00, 0x37474F };
 	DeviceStandIn device;
@@ -68,19 +64,10 @@ public class LiveViewChannelPtzMediaTest
 	/** The live view on a device of the data file (plus extra settings), channel titles on, once it shows pictures. */
 	LiveViewMobile start(String data, String user, String password, String... extra) throws Exception
 	{
-		if (extra.length > 0)
-		{
-			Path f = Files.createTempFile("device", ".properties");
-			Files.write(f, (new String(Files.readAllBytes(Paths.get(data))) + "\n" + String.join("\n", extra) + "\n").getBytes());
-			f.toFile().deleteOnExit();
-			data = f.toString();
-		}
-		device = DeviceStandIn.start(data, 0);
+		device = LiveViewMobileTest.device(data, extra);
 		RuntimeEnvironment.getApplication().getSharedPreferences("EAGLEEYES_LITE_PREF", 0).edit()
 				.putString("DEVICE_EXTRA_3_127.0.0.1:" + device.getPort(), "true").commit();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveViewMobile.class).putExtra("IP", "127.0.0.1")
-				.putExtra("Port", "" + device.getPort()).putExtra("Username", user).putExtra("Password", password).putExtra("Title", "Shop");
-		live = Robolectric.buildActivity(LiveViewMobile.class, i).setup();
+		live = LiveViewMobileTest.open(device, user, password);
 		a = live.get();
 		assertTrue(await(() -> a.mUILib != null && a.getLiveImageWidthHeight()[0] > 0));
 		return a;

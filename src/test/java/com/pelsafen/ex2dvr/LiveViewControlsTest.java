@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,19 +18,13 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -52,14 +45,8 @@ public class LiveViewControlsTest
 	/** The live view, once its picture runs, on a stand-in of the data file with the settings added. */
 	LiveViewMobile start(String data, String user, String password, String... settings) throws Exception
 	{
-		List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs/device/" + data + ".properties")));
-		lines.addAll(Arrays.asList(settings));
-		Path file = Files.write(Files.createTempFile(data, ".properties"), lines);
-		file.toFile().deleteOnExit();
-		device = DeviceStandIn.start(file.toString(), 0);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveViewMobile.class).putExtra("IP", "127.0.0.1")
-				.putExtra("Port", "" + device.getPort()).putExtra("Username", user).putExtra("Password", password).putExtra("Title", "Shop");
-		live = Robolectric.buildActivity(LiveViewMobile.class, i).setup();
+		device = LiveViewMobileTest.device(data, settings);
+		live = LiveViewMobileTest.open(device, user, password);
 		LiveViewMobile a = live.get();
 		// Up once the picture runs and, on the camera, the status read after the first picture is in
 		assertTrue(await(() -> a.mUILib != null && a.getLiveImageWidthHeight()[0] > 0) && (!data.equals("ipcam") || sent("Status.cgi")));

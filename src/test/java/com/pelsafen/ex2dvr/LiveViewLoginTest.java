@@ -11,12 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import com.pelmetra.playback.PlaybackCalendar;
 
@@ -46,14 +40,8 @@ public class LiveViewLoginTest
 	/** Opens the live view on a stand-in of the data file with the settings added. */
 	LiveViewMobile open(String data, String user, String password, String... settings) throws Exception
 	{
-		List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs/device/" + data + ".properties")));
-		lines.addAll(Arrays.asList(settings));
-		Path file = Files.write(Files.createTempFile(data, ".properties"), lines);
-		file.toFile().deleteOnExit();
-		device = DeviceStandIn.start(file.toString(), 0);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveViewMobile.class).putExtra("IP", "127.0.0.1")
-				.putExtra("Port", "" + device.getPort()).putExtra("Username", user).putExtra("Password", password).putExtra("Title", "Shop");
-		live = Robolectric.buildActivity(LiveViewMobile.class, i).setup();
+		device = LiveViewMobileTest.device(data, settings);
+		live = LiveViewMobileTest.open(device, user, password);
 		return live.get();
 	}
 

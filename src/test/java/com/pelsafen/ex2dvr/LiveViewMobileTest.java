@@ -10,7 +10,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,11 +44,27 @@ public class LiveViewMobileTest
 	LiveViewMobile start(String user, String password) throws Exception
 	{
 		if (device == null)
-			device = DeviceStandIn.start("stubs/device/dvr.properties", 0);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveViewMobile.class).putExtra("IP", "127.0.0.1")
-				.putExtra("Port", "" + device.getPort()).putExtra("Username", user).putExtra("Password", password).putExtra("Title", "Shop");
-		live = Robolectric.buildActivity(LiveViewMobile.class, i).setup();
+			device = device("dvr");
+		live = open(device, user, password);
 		return live.get();
+	}
+
+	/** A device stand-in of stubs/device/<data>.properties with the settings lines added. */
+	static DeviceStandIn device(String data, String... settings) throws Exception
+	{
+		List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs/device/" + data + ".properties")));
+		lines.addAll(Arrays.asList(settings));
+		Path file = Files.write(Files.createTempFile(data, ".properties"), lines);
+		file.toFile().deleteOnExit();
+		return DeviceStandIn.start(file.toString(), 0);
+	}
+
+	/** The live view opened on the device d with the account. */
+	static ActivityController<LiveViewMobile> open(DeviceStandIn d, String user, String password)
+	{
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveViewMobile.class).putExtra("IP", "127.0.0.1")
+				.putExtra("Port", "" + d.getPort()).putExtra("Username", user).putExtra("Password", password).putExtra("Title", "Shop");
+		return Robolectric.buildActivity(LiveViewMobile.class, i).setup();
 	}
 
 	/** Runs the main looper while the device and the stream work, until done or 10 s. */
