@@ -267,8 +267,9 @@ public class LiveJNILib
 		isIFrame = 1;
 		bitstreamBuf = ByteBuffer.wrap(jpg);
 		buflen = jpg.length;
+		// the information text of a camera's stream: the device's time of the frame
 		ipcamInfoFlag = 1;
-		ipcamInfo = width + "x" + height;
+		ipcamInfo = String.valueOf(c.getHeaderField("Date"));
 		if (shown[slot] != width * 65536 + height)
 		{
 			shown[slot] = width * 65536 + height;
