@@ -279,7 +279,6 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 				delayDisplayAudioChButtonsEnable();
 				break;
 			case 1008:
-				bRecord = true;
 				updateRecordBtn();
 				break;
 			case 1009: case 1012:

@@ -124,6 +124,21 @@ public class LiveViewControlsTest
 	}
 
 	@Test
+	public void aCamerasManualRecordFollowsTheDevice() throws Exception
+	{
+		LiveViewMobile a = start("ipcam", "owner", "owner1234");
+		click(a, R.id.ibPtzControl);
+		ImageView record = a.findViewById(2022);
+		assertEquals(R.drawable.ptz_manual_record, shadowOf(record.getDrawable()).getCreatedFromResId());
+		ptz(a, 2022);
+		assertTrue(has("Camera.Record.Manual.Enable", "ON"));
+		assertTrue(await(() -> shadowOf(record.getDrawable()).getCreatedFromResId() == R.drawable.ptz_manual_record_r));
+		ptz(a, 2022);
+		assertTrue(has("Camera.Record.Manual.Enable", "OFF"));
+		assertTrue(await(() -> shadowOf(record.getDrawable()).getCreatedFromResId() == R.drawable.ptz_manual_record));
+	}
+
+	@Test
 	public void aRecordersAlarmOutRunsForTheChosenTime() throws Exception
 	{
 		LiveViewMobile a = start("dvr", "owner", "owner1234");
