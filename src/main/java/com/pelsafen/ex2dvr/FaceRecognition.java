@@ -261,7 +261,7 @@ public class FaceRecognition extends Activity implements TypeDefine
 	{
 		String term = "set";
 		for (int i = 0; i < kv.length; i += 2)
-			term += "&FaceRecognition." + group + kv[i] + "=" + encode(kv[i + 1]);
+			term += "&FaceRecognition." + group + kv[i] + "=" + PelmetraLib.UrlEncode(kv[i + 1]);
 		PelmetraLib.executeAsyncTask(new FaceTask(SET, 0), "http://" + o.URI + CONFIG_CGI + term);
 	}
 
@@ -272,16 +272,11 @@ public class FaceRecognition extends Activity implements TypeDefine
 		for (String p : term.split("&"))
 		{
 			int i = p.indexOf('=');
-			s += (s.equals("") ? "" : "&") + (i < 0 ? p : p.substring(0, i + 1) + encode(p.substring(i + 1)));
+			s += (s.equals("") ? "" : "&") + (i < 0 ? p : p.substring(0, i + 1) + PelmetraLib.UrlEncode(p.substring(i + 1)));
 		}
 		PelmetraLib.executeAsyncTask(new FaceTask(what, index), "http://" + o.URI + FACE_CGI + s);
 	}
 
-	/** A space as %20: the device keeps a '+' as it is (Base64 values). */
-	private static String encode(String v)
-	{
-		return PelmetraLib.UrlEncode(v).replace("+", "%20");
-	}
 
 	/** GETs its URLs in turn; the replies, joined, go to onFaceResult. */
 	private class FaceTask extends AsyncTask<String, Integer, byte[]>

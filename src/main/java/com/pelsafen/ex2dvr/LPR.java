@@ -173,8 +173,8 @@ public class LPR extends Activity implements TypeDefine
 	}
 
 	public void SaveRiseTech(String DeviceUrl, String DeviceId, String DeviceToken) {
-		UpdateLPR_CGI("action=set&LPR.RiseTech.DeviceUrl=" + encode(DeviceUrl) + "&LPR.RiseTech.DeviceId=" + encode(DeviceId)
-				+ "&LPR.RiseTech.DeviceToken=" + encode(DeviceToken));
+		UpdateLPR_CGI("action=set&LPR.RiseTech.DeviceUrl=" + PelmetraLib.UrlEncode(DeviceUrl) + "&LPR.RiseTech.DeviceId=" + PelmetraLib.UrlEncode(DeviceId)
+				+ "&LPR.RiseTech.DeviceToken=" + PelmetraLib.UrlEncode(DeviceToken));
 	}
 
 	public void SaveDetectionEdit(DetectBaseOO d) {
@@ -206,16 +206,13 @@ public class LPR extends Activity implements TypeDefine
 		String s = "action=set";
 		try {
 			for (Field f : oo.getClass().getFields())
-				s += "&LPR." + group + "." + f.getName() + "=" + encode("" + f.get(oo));
+				s += "&LPR." + group + "." + f.getName() + "=" + PelmetraLib.UrlEncode("" + f.get(oo));
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
 		return s;
 	}
 
-	private static String encode(String s) {
-		return PelmetraLib.UrlEncode(s).replace("+", "%20");
-	}
 
 	private void showList(String result) {
 		mResult = result;

@@ -93,6 +93,8 @@ public class LiveViewMultiDevUI extends LiveViewMobileUI implements LiveViewMobi
 		setPtzControlPanel(false);
 		setMultiCutPanel();
 		setSingleChPanel();
+		if (EagleEyes.IsOemUoi)
+			setUoiMainPanel();
 		showLiveViewPanel();
 		screenOrientation();
 		BtnToSetDVRCH(cut);

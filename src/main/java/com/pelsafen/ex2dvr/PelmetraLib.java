@@ -223,7 +223,8 @@ public class PelmetraLib implements TypeDefine
 	{
 		try
 		{
-			return URLEncoder.encode(s, "UTF-8");
+			// A space as %20: the device keeps a '+' as it is (Base64 values)
+			return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
 		}
 		catch (Exception e)
 		{

@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -82,6 +83,12 @@ public class LiveViewControlsTest
 		click(a, id);
 	}
 
+	/** Turns the UOI view on through its setting, as a user would. */
+	static void uoi()
+	{
+		RuntimeEnvironment.getApplication().getSharedPreferences("EAGLEEYES_LITE_PREF", 0).edit().putBoolean("OEM_UOI", true).commit();
+	}
+
 	static int background(View v)
 	{
 		return shadowOf(v.getBackground()).getCreatedFromResId();
@@ -105,7 +112,6 @@ public class LiveViewControlsTest
 	@After
 	public void close() throws Exception
 	{
-		EagleEyes.IsOemUoi = false;
 		PelmetraLib.pref_alarmout_duration = "5";
 		if (live != null)
 			live.pause().stop().destroy();
@@ -161,7 +167,7 @@ public class LiveViewControlsTest
 	@Test
 	public void relayButtonsShowAndSetTheDevicesRelays() throws Exception
 	{
-		EagleEyes.IsOemUoi = true;
+		uoi();
 		LiveViewMobile a = start("nvr", "owner", "owner1234");
 		click(a, R.id.ibUoiBigBtn2);
 		View camera = a.findViewById(R.id.ibUoiRelayBtn2);
@@ -180,7 +186,7 @@ public class LiveViewControlsTest
 	@Test
 	public void aGuestHasNoRelayButton() throws Exception
 	{
-		EagleEyes.IsOemUoi = true;
+		uoi();
 		LiveViewMobile a = start("nvr", "viewer", "viewer");
 		assertTrue(await(() -> !a.findViewById(R.id.ibUoiBigBtn2).isEnabled()));
 	}
@@ -188,7 +194,7 @@ public class LiveViewControlsTest
 	@Test
 	public void doorButtonsSendTheirCommandsAndTheNewName() throws Exception
 	{
-		EagleEyes.IsOemUoi = true;
+		uoi();
 		LiveViewMobile a = start("ipcam", "door", "door1234");
 		click(a, R.id.ibUoiBigBtn4);
 		click(a, R.id.ibUoiAdvCtrlBtn);
@@ -199,16 +205,16 @@ public class LiveViewControlsTest
 		EditText name = a.findViewById(R.id.idControlNameEdit);
 		assertEquals("Garage", name.getText().toString());
 		name.requestFocus();
-		name.setText("Barn");
+		name.setText("Tool shed");
 		name.clearFocus();
-		assertTrue(has("OverheadDoor.I1.Name", "Barn"));
-		assertEquals("Barn", a.listControlBtns.get(0).Name);
+		assertTrue(has("OverheadDoor.I1.Name", "Tool shed"));
+		assertEquals("Tool shed", a.listControlBtns.get(0).Name);
 	}
 
 	@Test
 	public void aLevelWithoutTheDoorPermitGetsNoDoorControl() throws Exception
 	{
-		EagleEyes.IsOemUoi = true;
+		uoi();
 		LiveViewMobile a = start("ipcam", "door", "door1234", "Account.Permission.Group1.Permit11=NO");
 		click(a, R.id.ibUoiAdvCtrlBtn);
 		assertEquals(a.getString(R.string.notSupport), ShadowToast.getTextOfLatestToast());
@@ -319,7 +325,7 @@ public class LiveViewControlsTest
 	@Test
 	public void pushByChannelIsShownAndSet() throws Exception
 	{
-		EagleEyes.IsOemUoi = true;
+		uoi();
 		LiveViewMobile a = start("dvr", "owner", "owner1234");
 		click(a, R.id.ibUoiBigBtn4);
 		click(a, R.id.ibUoiAdvPushBtn);
@@ -339,7 +345,7 @@ public class LiveViewControlsTest
 	@Test
 	public void theOtherPanelShowsTheLogWithItsDiskAndTheDeviceInfo() throws Exception
 	{
-		EagleEyes.IsOemUoi = true;
+		uoi();
 		LiveViewMobile a = start("dvr", "owner", "owner1234");
 		click(a, R.id.ibUoiBigBtn5);
 		click(a, R.id.ibUoiOtherLogBtn);
@@ -363,7 +369,7 @@ public class LiveViewControlsTest
 	@Test
 	public void aGuestGetsNoSystemLog() throws Exception
 	{
-		EagleEyes.IsOemUoi = true;
+		uoi();
 		LiveViewMobile a = start("dvr", "viewer", "viewer");
 		click(a, R.id.ibUoiBigBtn5);
 		click(a, R.id.ibUoiOtherLogBtn);

@@ -34,6 +34,7 @@ import standin.DeviceStandIn;
  * Run as the README says: mvn -q test -Dtest=Start [-Dstart.device=stubs/device/nvr.properties]
  * [-Dstart.cloud=account:password:uuid: a device of the cloud stand-in, on the cloud_server setting's port]
  * [-Dstart.activity=LiveViewMultiDevUI -Dstart.device=stubs/device/dvr.properties,stubs/device/ipcam.properties]
+ * [-Dstart.uoi=true: the UOI view on, through its preference OEM_UOI]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +62,8 @@ public class Start
 					"127.0.0.1:" + devices[0].getPort());
 			launch.putExtra("CloudAccount", cloud[0]).putExtra("CloudPassword", cloud[1]).putExtra("UUID", cloud[2]);
 		}
+		if (Boolean.getBoolean("start.uoi"))
+			c.getSharedPreferences("EAGLEEYES_LITE_PREF", 0).edit().putBoolean("OEM_UOI", true).commit();
 		Activity a = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		for (int i = 0; i < 20 * Integer.getInteger("start.seconds", 8); i++)
 		{
