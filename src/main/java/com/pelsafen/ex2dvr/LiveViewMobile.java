@@ -23,7 +23,7 @@ import push.plus.avtech.com.LiveJNILib;
  */
 public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI.Callback
 {
-	public static boolean LivingFlag = false;
+	public boolean LivingFlag = false;
 	public static boolean Resolution_Independent = false;
 
 	public SharedPreferences settings;

@@ -1696,7 +1696,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 
         // Once onDestroy has done the local teardown, the library is never set up again.
         if(LogoutOkFlag) return;
-        LiveViewMobile.LivingFlag = true;
+        parent.LivingFlag = true;
 
         LiveJNILib.Callback callBack2 = new LiveJNILib.Callback() {
             @Override
@@ -5192,7 +5192,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 				 		LOG("Start polling...");
 						
 						int nattPollCnt  = 0;
-						while(PollStreamingFlag && LiveViewMobile.LivingFlag ){
+						while(PollStreamingFlag && parent.LivingFlag ){
 														
 							// DEMO MODE
 							if ( o.LifeTime > 0) {
@@ -7389,7 +7389,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 			if (o.NATT_EN)
 				CloseNattSocket();
 			else
-				LiveViewMobile.LivingFlag = false;
+				parent.LivingFlag = false;
 		}
 	};
 

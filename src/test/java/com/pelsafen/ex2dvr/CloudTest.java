@@ -31,8 +31,9 @@ import standin.DeviceStandIn;
 @Config(qualifiers = "w360dp-h640dp")
 public class CloudTest
 {
-	// Devices that the cloud stand-in shares with the account demo: Shop may be used, Office no longer
-	static final String SHOP = "5e1c0a00-0000-4000-8000-000000000002", OFFICE = "5e1c0a00-0000-4000-8000-000000000003";
+	// Devices that the cloud stand-in shares with the account demo: Shop may be used, Office no longer, Kiosk for 3 s at a time
+	static final String SHOP = "5e1c0a00-0000-4000-8000-000000000002", OFFICE = "5e1c0a00-0000-4000-8000-000000000003",
+			KIOSK = "5e1c0a00-0000-4000-8000-000000000004";
 	static DeviceStandIn device;
 	static CloudStandIn cloud;
 	ActivityController<? extends Activity> shown;
@@ -79,7 +80,7 @@ public class CloudTest
 		assertEquals(screen.getName(), i.getComponent().getClassName());
 		assertTrue(a.isFinishing());
 		Activity s = show(screen, i);
-		assertEquals("Shop", ((TextView) s.findViewById(R.id.tvScreenDevice)).getText().toString());
+		assertEquals(a.tvVVDeviceTitle.getText().toString(), ((TextView) s.findViewById(R.id.tvScreenDevice)).getText().toString());
 		return s;
 	}
 
@@ -89,7 +90,7 @@ public class CloudTest
 		s.onBackPressed();
 		LiveViewMobile a = (LiveViewMobile) show(LiveViewMobile.class, shadowOf(s).getNextStartedActivity());
 		assertTrue(streams(a));
-		assertEquals("Shop", a.tvVVDeviceTitle.getText().toString());
+		assertEquals(((TextView) s.findViewById(R.id.tvScreenDevice)).getText().toString(), a.tvVVDeviceTitle.getText().toString());
 		return a;
 	}
 
@@ -120,6 +121,16 @@ public class CloudTest
 		LiveViewMobile a = start(OFFICE);
 		assertTrue(await(a::isFinishing));
 		assertEquals(a.getString(R.string.errCurrNotShare), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aBuddysTimeEndsTheViewOpenedRightAfterAnotherClosed() throws Exception
+	{
+		LiveViewMobile a = start(KIOSK);
+		assertTrue(streams(a));
+		LiveViewMobile b = back(open(a, R.id.rlSettings, MobileAdvance.class));
+		assertTrue(await(() -> b.getString(R.string.time_up).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(b.isFinishing());
 	}
 
 	@Test
