@@ -213,6 +213,8 @@ public class LiveViewMultiDevUI extends LiveViewMobileUI implements LiveViewMobi
 		o = devs[id - 1];
 		tvVVDeviceTitle.setText(o.Title);
 		showControls();
+		// as the single view's setDVRCH: an NVR's channel (or a hybrid's NVR channel) is its camera's
+		o.IsGoNvr = o.IsIndep && (o.IsNVR || (o.IsHybrid && o.IsNvrCh[getChannelNo() - 1]));
 		if (o.IsGoNvr)
 			task.GetNvrCapability(id);
 		else if (o.hasEZum != null && o.hasEZum[getChannelNo() - 1] && o.myEZum[getChannelNo() - 1] == null)

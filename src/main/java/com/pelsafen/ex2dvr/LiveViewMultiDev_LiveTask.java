@@ -202,18 +202,19 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 		TryStartFlag = true;
 		TryLoginFlag = true;
 
+		// The run's helper is made here, so a poll that the previous run's thread still sends
+		// reads this run's login, not the previous device's.
+		LOG(LL.I, "tryLoginHandler new TryLogin()... URI=" + so.URI);
+		mTryLogin   = new TryLogin(mContext, so);
+		mTryLogin.TryNATT = false;
+		mTryLogin.StartTry();
+
 		final Handler tryLoginHandler = new Handler()
 	    {
 			public void handleMessage(Message msg) 
 			{
 				switch (msg.what) 
 				{
-					case 0:
-						LOG(LL.I, "tryLoginHandler new TryLogin()... URI=" + so.URI);
-						mTryLogin   = new TryLogin(mContext, so);
-						mTryLogin.TryNATT = false;
-						mTryLogin.StartTry();
-						break;
 					case 1:
 						TryStartFlag = !mTryLogin.CanStartTry();
 						break;
@@ -237,11 +238,6 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 			public void run() {
 				try {
 					LOG(LL.V, "goStartTryLogin() Thread.run()...");
-					
-					// Message 0 is queued before any message 1, and the Handler handles messages
-					// in order, so mTryLogin exists by the time case 1 or 2 reads it. Sending 1 or
-					// 2 first would read a null or stale helper.
-					tryLoginHandler.sendEmptyMessage(0);
 	
 					while (TryStartFlag)
 					{
@@ -1067,8 +1063,6 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 			try {
 				devId = id[0];
 				o = cb.getLiveOO(devId);
-
-				o = initNvrParams(o);
 
 				// set EZUM=yes query ezum online or not
 				ch = cb.getChannelNo();

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,10 +65,18 @@ public class LiveViewMultiDevUITest
 	/** The multi-device view on the devices at the two ports, each a cloud device when it has a uuid. */
 	LiveViewMultiDevUI start(int port1, String uuid1, int port2, String uuid2)
 	{
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveViewMultiDevUI.class)
-				.putExtra("IP", new String[] { "127.0.0.1", "127.0.0.1" }).putExtra("Port", new String[] { "" + port1, "" + port2 })
-				.putExtra("Username", new String[] { "owner", "owner" }).putExtra("Password", new String[] { "owner1234", "owner1234" })
-				.putExtra("Title", new String[] { "Shop", "Door" }).putExtra("UUID", new String[] { uuid1, uuid2 });
+		return start(new String[] { "" + port1, "" + port2 }, new String[] { "owner1234", "owner1234" }, new String[] { uuid1, uuid2 });
+	}
+
+	/** The multi-device view on the devices at the ports with the owner's passwords given, each a cloud device when it has a uuid. */
+	LiveViewMultiDevUI start(String[] port, String[] password, String[] uuid)
+	{
+		String[] ip = new String[port.length], user = new String[port.length];
+		Arrays.fill(ip, "127.0.0.1");
+		Arrays.fill(user, "owner");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveViewMultiDevUI.class).putExtra("IP", ip).putExtra("Port", port)
+				.putExtra("Username", user).putExtra("Password", password)
+				.putExtra("Title", Arrays.copyOf(new String[] { "Shop", "Door", "Yard", "Gate", "Hall", "Dock" }, port.length)).putExtra("UUID", uuid);
 		multi = Robolectric.buildActivity(LiveViewMultiDevUI.class, i).setup();
 		return a = multi.get();
 	}
@@ -130,6 +140,29 @@ public class LiveViewMultiDevUITest
 	}
 
 	@Test
+	public void eachDeviceLogsInAsItself() throws Exception
+	{
+		// every other device's login is refused; the next one starts as it ends
+		String[] port = new String[6], password = new String[6];
+		for (int i = 0; i < 6; i++)
+		{
+			port[i] = "" + (i % 2 == 0 ? dvr : cam).getPort();
+			password[i] = i % 2 == 0 ? "wrong" : "owner1234";
+		}
+		// a login answered for another device came of a race between two logins' threads: the view opens a few times
+		for (int round = 0; round < 3; round++)
+		{
+			if (round > 0)
+				multi.pause().stop().destroy();
+			start(port, password, null);
+			assertTrue(await(() -> a.getLiveOO(6).IsIPCam && !a.task.CGI_LOCK));
+			assertTrue(ShadowToast.getTextOfLatestToast().endsWith(a.getString(R.string.errHttp401)));
+			for (int id = 1; id <= 6; id++)
+				assertTrue(("127.0.0.1:" + port[id - 1]).equals(a.getLiveOO(id).URI) && a.getLiveOO(id).IsIPCam == (id % 2 == 0));
+		}
+	}
+
+	@Test
 	public void cloudDevicesLogInOneAtATimeThroughTheRelay() throws Exception
 	{
 		// the first cannot be reached: the second logs in after it, its CGI login following its cloud one
@@ -158,9 +191,11 @@ public class LiveViewMultiDevUITest
 	{
 		if (!a.PtzControlShowFlag)
 			a.findViewById(R.id.ibPtzControl).performClick();
-		assertTrue(await(() -> a.findViewById(2022) != null));
-		((ViewPager) a.findViewById(R.id.vpPtzControl)).setCurrentItem(page);
-		assertTrue(await(() -> a.findViewById(id) != null));
+		ViewPager pages = a.findViewById(R.id.vpPtzControl);
+		assertTrue(await(() -> {
+			pages.setCurrentItem(page);
+			return a.findViewById(id) != null;
+		}));
 		a.findViewById(id).performClick();
 	}
 
@@ -240,6 +275,31 @@ public class LiveViewMultiDevUITest
 		press(1, 2019);
 		assertTrue(await(() -> "ON".equals(cam.get("Camera.Record.Manual.Enable")) && "ON".equals(cam.get("status.AlarmOut"))));
 		assertEquals("OFF", dvr.get("status.AlarmOut"));
+	}
+
+	@Test
+	public void ptzOfADvrWithEZoomReachesItsCamera() throws Exception
+	{
+		select(R.id.ivNvr4CutCh1);
+		assertTrue(await(() -> a.o.myEZum != null && a.o.myEZum[0] != null));
+		press(0, 2011);
+		assertTrue(await(() -> got(dvr, "device=SLAVE&channel=1&data=" + PelmetraLib.getPtzCmdStr(PelmetraLib.PTZ_ZOOM_IN, 1, "NORMAL"))));
+	}
+
+	@Test
+	public void anNvrChannelsCameraGetsItsControls() throws Exception
+	{
+		DeviceStandIn nvr = DeviceStandIn.start("stubs/device/nvr.properties", 0);
+		start(nvr.getPort(), "", cam.getPort(), "");
+		ImageView t = a.findViewById(R.id.ivNvr4CutCh1);
+		assertTrue(await(() -> near(pixel(t), 0x1F4E79)));
+		tap(t);
+		press(0, 2011);
+		assertTrue(await(() -> got(nvr, "operate=redirect&nvr_channel=1") && got(nvr, "Serial.cgi")));
+		press(1, 2019);
+		assertTrue(await(() -> "ON".equals(nvr.get("CH1.status.AlarmOut"))));
+		assertNull(nvr.get("status.AlarmOut"));
+		nvr.stop();
 	}
 
 	@Test
