@@ -111,6 +111,7 @@ public class LiveViewMultiDevUI extends LiveViewMobileUI implements LiveViewMobi
 	@Override
 	protected void onDestroy()
 	{
+		handler.removeCallbacksAndMessages(null);
 		for (LiveJNILib l : libs)
 			if (l != null)
 				l.Exit();
@@ -173,6 +174,18 @@ public class LiveViewMultiDevUI extends LiveViewMobileUI implements LiveViewMobi
 						PelmetraLib.getRtspServerId(d), 0, "", Integer.parseInt(PelmetraLib.pref_stream_cache_size) * 1024);
 			}
 		}).start();
+	}
+
+	/** Device id's viewing time is up: its stream ends, with the app's message. */
+	private Runnable timeUp(final int id)
+	{
+		return new Runnable() {
+			public void run()
+			{
+				libs[id - 1].Exit();
+				PelmetraLib.showToast(LiveViewMultiDevUI.this, R.string.time_up);
+			}
+		};
 	}
 
 	/** Decodes device id's frame into its bitmap and draws it in its tile or, maximised, in the live view. */
@@ -249,6 +262,9 @@ public class LiveViewMultiDevUI extends LiveViewMobileUI implements LiveViewMobi
 		{
 		case 0:
 			startStream(deviceId);
+			// a demo account's viewing time (its login's Life-Time) ends the device's stream
+			if (devs[deviceId - 1].LifeTime > 0)
+				handler.postDelayed(timeUp(deviceId), devs[deviceId - 1].LifeTime * 1000L);
 			if (current == deviceId)
 				select(deviceId);
 			// the CGI lock is released after this report

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -160,6 +161,20 @@ public class LiveViewMultiDevUITest
 			for (int id = 1; id <= 6; id++)
 				assertTrue(("127.0.0.1:" + port[id - 1]).equals(a.getLiveOO(id).URI) && a.getLiveOO(id).IsIPCam == (id % 2 == 0));
 		}
+	}
+
+	@Test
+	public void aDemoDevicesViewingEndsWhenItsTimeIsUp() throws Exception
+	{
+		DeviceStandIn demo = LiveViewMobileTest.device("ipcam", "login.Life-Time=2");
+		start(dvr.getPort(), "", demo.getPort(), "");
+		assertTrue(await(() -> a.getString(R.string.time_up).equals(ShadowToast.getTextOfLatestToast())));
+		LiveViewMobileTest.drain();
+		Bitmap ended = a.getBitmapNVR(1).copy(Bitmap.Config.ARGB_8888, false), running = a.getBitmapNVR(0).copy(Bitmap.Config.ARGB_8888, false);
+		LiveViewMobileTest.drain();
+		assertTrue(a.getBitmapNVR(1).sameAs(ended));
+		assertFalse(a.getBitmapNVR(0).sameAs(running));
+		demo.stop();
 	}
 
 	@Test
