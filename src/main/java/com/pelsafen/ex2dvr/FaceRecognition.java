@@ -277,7 +277,6 @@ public class FaceRecognition extends Activity implements TypeDefine
 		PelmetraLib.executeAsyncTask(new FaceTask(what, index), "http://" + o.URI + FACE_CGI + s);
 	}
 
-
 	/** GETs its URLs in turn; the replies, joined, go to onFaceResult. */
 	private class FaceTask extends AsyncTask<String, Integer, byte[]>
 	{

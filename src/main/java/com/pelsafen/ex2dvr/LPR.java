@@ -213,7 +213,6 @@ public class LPR extends Activity implements TypeDefine
 		return s;
 	}
 
-
 	private void showList(String result) {
 		mResult = result;
 		listPlate.clear();
