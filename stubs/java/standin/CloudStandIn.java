@@ -94,11 +94,10 @@ public class CloudStandIn
 		}
 	}
 
-	/** The list in the order of the data file; all devices online. */
+	/** The list, each device with the order, online state, web server id, audio channel and quality of its entry. */
 	private String list(String account)
 	{
 		StringBuilder order = new StringBuilder("n"), on = new StringBuilder(), items = new StringBuilder();
-		int n = 0;
 		for (Map.Entry<String, String> e : data.entrySet())
 		{
 			String uuid = e.getKey().substring(e.getKey().indexOf('.') + 1);
@@ -107,13 +106,13 @@ public class CloudStandIn
 			if (!e.getKey().startsWith("Device.") || !own && share.length < 2)
 				continue;
 			long buddies = data.keySet().stream().filter(k -> k.startsWith("Share." + uuid + ".")).count();
-			order.append('&').append(uuid).append('.').append(++n);
-			on.append(uuid).append(',');
+			order.append('&').append(uuid).append('.').append(d[6]);
+			on.append(d[7].equals("1") ? uuid + "," : "");
 			// own|b, name, device account, password, URL, Port, MAC, web server id, audio channel,
 			// quality, resolution, type, relay server, buddy may connect, buddy count, seconds of
 			// one connection, buddy may connect (this one), user level, device_id
 			items.append("item.").append(uuid).append('=').append(String.join("&", own ? "x" : "b", d[1], own ? d[2] : "", own ? d[3] : "",
-					device[0], device[1], "", "1", "1", "0", "0", d[4], "127.0.0.1:" + getPort(), own ? (buddies > 0 ? "1" : "0") : share[0],
+					device[0], device[1], "", d[8], d[9], d[10], "0", d[4], "127.0.0.1:" + getPort(), own ? (buddies > 0 ? "1" : "0") : share[0],
 					own ? "" + buddies : "0", own ? "0" : share[1], own ? "0" : share[0], own ? "SUPERVISOR" : "GUEST", d[5])).append('\n');
 		}
 		return "info=" + System.currentTimeMillis() / 1000 + "\norder.aaaaaaaa-aaaa-aaaa-aaaa-aaaaaaaaaaaa=" + order
