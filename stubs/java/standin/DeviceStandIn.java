@@ -368,7 +368,8 @@ public class DeviceStandIn
 
 	/**
 	 * The plate camera's list (its plates LPR.I<userID>.<parameter> and settings LPR.<group>.<field>),
-	 * plate new, update and delete, settings set, its plate events (LPRLog.*) and their pictures.
+	 * plate new, update and delete, settings set, its plate events (LPRLog.*) and their pictures (none
+	 * for an event whose Photo is NO).
 	 */
 	private Object lpr(Req r) throws IOException
 	{
@@ -376,7 +377,14 @@ public class DeviceStandIn
 		if (a.equals("list") || a.equals("log"))
 			return ok(lines(r, a.equals("list") ? "LPR." : "LPRLog.", 0));
 		if (a.equals("photo"))
-			return picture(320, 240, new int[] { 0 }, new String[] { r.q.get("timestamp") }, "jpg");
+			synchronized (state)
+			{
+				for (Map.Entry<String, String> e : state.entrySet())
+					if (e.getKey().matches("LPRLog\\.I\\d+\\.Timestamp") && e.getValue().equals(r.q.get("timestamp"))
+							&& !"NO".equals(state.get(e.getKey().replace("Timestamp", "Photo"))))
+						return picture(320, 240, new int[] { 0 }, new String[] { r.q.get("timestamp") }, "jpg");
+				return "ERROR: no such photo\n";
+			}
 		synchronized (state)
 		{
 			if (a.equals("new"))

@@ -23,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.DeviceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LPRTest
 {
 	private DeviceStandIn d;
@@ -257,9 +259,11 @@ public class LPRTest
 		await(() -> photo.getDrawable() instanceof BitmapDrawable);
 		assertEquals(320, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 
+		// The camera no longer keeps the second event's picture
 		list(e, R.id.lvLog).performItemClick(null, 1, 0);
-		dlg = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Visitor", ((TextView) dlg.findViewById(R.id.tvList)).getText().toString());
+		AlertDialog dlg2 = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Visitor", ((TextView) dlg2.findViewById(R.id.tvList)).getText().toString());
+		await(() -> dlg2.findViewById(R.id.tvNoPhoto).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
