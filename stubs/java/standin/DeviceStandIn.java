@@ -31,9 +31,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -87,6 +89,8 @@ public class DeviceStandIn
 		handlers.put("Capability.cgi", withLevel);
 		handlers.put("Config.cgi", this::config);
 		handlers.put("IO.cgi", this::io);
+		handlers.put("Status.cgi", r -> section(r) + "AlarmOut=" + ("1".equals(state.get(output(r))) ? "ON" : "OFF") + "\n");
+		handlers.put("PTZ.cgi", r -> set(r, "PTZ." + r.q.get("info"), r.q.get("PointX") + "," + r.q.get("PointY")));
 		handlers.put("OverheadDoor.cgi", this::door);
 		handlers.put("PwdGrp.cgi", this::accounts);
 		handlers.put("Log.cgi", this::log);
@@ -308,14 +312,28 @@ public class DeviceStandIn
 		return ok(sb.toString());
 	}
 
-	/** Relay capacity and set (interface and ch given), or the alarm output (none given). */
+	/**
+	 * Relay capacity and set (interface and ch given), or an alarm output set (see output), which
+	 * goes off again after the duration given in seconds.
+	 */
 	private Object io(Req r)
 	{
 		if ("get".equals(r.q.get("action")))
 			return ok(lines(r, "Relay.", 0));
 		if (r.q.containsKey("interface"))
 			return set(r, "Relay." + r.q.get("interface") + ".CH" + r.q.get("ch") + ".Value", r.q.get("value"));
-		return set(r, "status.AlarmOut", "1".equals(r.q.get("value")) ? "ON" : "OFF");
+		String key = output(r);
+		int seconds = Integer.parseInt(r.q.getOrDefault("duration", "0"));
+		state.put(key, r.q.get("value"));
+		if (seconds > 0)
+			CompletableFuture.delayedExecutor(seconds, TimeUnit.SECONDS).execute(() -> state.replace(key, "1", "0"));
+		return ok("");
+	}
+
+	/** An alarm output's relay: a redirected NVR channel's camera relay, else the local one of ch (a DVR's channel) or number. */
+	private static String output(Req r)
+	{
+		return r.pre.isEmpty() ? "Relay.Local.CH" + r.q.getOrDefault("ch", r.q.getOrDefault("number", "1")) + ".Value" : "Relay.Camera." + r.pre + "Value";
 	}
 
 	private Object door(Req r)
@@ -503,9 +521,16 @@ public class DeviceStandIn
 		String[] wh = SIZES.getOrDefault(s == null ? r.q.getOrDefault("video_source", "") : s, "" + s).split("x");
 		if (wh.length != 2 || !wh[0].matches("\\d+") || !wh[1].matches("\\d+"))
 			wh = new String[] { "320", "240" };
+		// The app's ePTZ: a stream of a region (ROI_...) or of the whole picture, kept until it asks for another
+		String roi = r.q.get("Resolution"), eptz = r.pre + "ePTZ.CH" + chs[0];
+		if (roi != null)
+			state.put(eptz, roi.startsWith("ROI_") ? "ON" : "OFF");
+		boolean thermal = ("Profile" + r.q.get("profile")).equals(state.get(r.pre + "capability.Capability.Video.Thermal"));
 		r.status = "width=" + wh[0] + "&height=" + wh[1] + "&videoTimeStamp=" + Integer.parseInt(counts[0]) * 200 + "&alarmoutCH=" + mask("Relay.Local.CH%d.Value")
-				+ "&alarmoutCameraCH=" + mask("Relay.Camera.CH%d.Value") + "&recordCH=" + ("ON".equals(state.get("Camera.Record.Manual.Enable")) ? 1 : 0);
-		return picture(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), chs, counts, "jpg");
+				+ "&alarmoutCameraCH=" + mask("Relay.Camera.CH%d.Value") + "&recordCH=" + ("ON".equals(state.get("Camera.Record.Manual.Enable")) ? 1 : 0)
+				+ "&eptzValue=" + ("ON".equals(state.get(eptz)) ? 0x81 : 0x80)
+				+ (thermal ? "&thermalFlag=1&thermalMin=" + state.get("Thermal.Min") + "&thermalMax=" + state.get("Thermal.Max") : "");
+		return picture(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), thermal ? new int[] { -1 } : chs, counts, "jpg");
 	}
 
 	/** Bit n-1 set where the setting named by format with n is "1". */
@@ -565,7 +590,10 @@ public class DeviceStandIn
 		return out.toByteArray();
 	}
 
-	/** A w x h picture, a tile per channel in its colour, with the channel number and a number below. */
+	/**
+	 * A w x h picture, a tile per channel in its colour, with the channel number and a number below;
+	 * channel -1: a thermal picture, from dark (coldest) at the left to bright (hottest) at the right.
+	 */
 	private static byte[] picture(int w, int h, int[] chs, String[] nums, String type) throws IOException
 	{
 		int[] px = new int[w * h];
@@ -573,8 +601,10 @@ public class DeviceStandIn
 		for (int i = 0; i < chs.length; i++)
 		{
 			int x = i % cols * tw, y = i / cols * th, u = Math.max(1, th / 27), v = Math.max(1, th / 54);
-			fill(px, w, x, y, tw, th, COLORS[chs[i] % COLORS.length]);
-			digits(px, w, x + 2 * u, y + 2 * u, u, chs[i] == 0 ? "" : "" + chs[i]);
+			fill(px, w, x, y, tw, th, COLORS[Math.max(0, chs[i]) % COLORS.length]);
+			for (int j = 0; chs[i] < 0 && j < px.length; j++)
+				px[j] = j % w * 255 / w * 0x010101;
+			digits(px, w, x + 2 * u, y + 2 * u, u, chs[i] <= 0 ? "" : "" + chs[i]);
 			digits(px, w, x + 2 * u, y + th - 11 * v, v, nums[i]);
 		}
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);

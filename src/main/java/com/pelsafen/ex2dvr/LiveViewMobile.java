@@ -281,7 +281,10 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 			case 1008:
 				updateRecordBtn();
 				break;
-			case 1009: case 1012:
+			case 1009:
+				showEPtzBtnIcon();
+				break;
+			case 1012:
 				showDPTZ_Btns();
 				break;
 			case 1013:

@@ -2600,6 +2600,7 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
 	
 	private void updatePtzButtons() {  
 		showDPTZ_Btns();
+		showEPtzBtnIcon();
 		if(NvrPtzSwipeForDPTZ)
 			SetPtzSwipe(o.myPtzDPTZOn);
 		if(o.IsSupportFrameRateControl)

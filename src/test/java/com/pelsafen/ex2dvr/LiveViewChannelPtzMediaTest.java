@@ -250,6 +250,52 @@ public class LiveViewChannelPtzMediaTest
 	}
 
 	@Test
+	public void aThermalCamerasFifthProfileReadsTemperaturesFromThePicture() throws Exception
+	{
+		start("thermalcam", "owner", "owner1234");
+		click(a, R.id.ibPtzControl);
+		click(a, R.id.tvProfile5);
+		assertTrue(await(() -> text(R.id.tvThermalMin).equals("21") && text(R.id.tvThermalMax).equals("38")));
+		assertTrue(a.findViewById(R.id.llThermalBar).isShown());
+		// The picture runs from the coldest at the left to the hottest at the right
+		int[] read = new int[2];
+		for (int i = 0; i < 2; i++)
+		{
+			touch(a.findViewById(R.id.ivGestureZoom), MotionEvent.ACTION_DOWN, 60 + 240 * i, 300);
+			touch(a.findViewById(R.id.ivGestureZoom), MotionEvent.ACTION_UP, 60 + 240 * i, 300);
+			read[i] = Integer.parseInt(text(R.id.tvThermalVal));
+		}
+		assertTrue(21 <= read[0] && read[0] < read[1] && read[1] <= 38);
+	}
+
+	/** The NVR's channel 1 alone, opened from its tile in the 4-way split. */
+	void channelOne() throws Exception
+	{
+		click(a, R.id.ibMultiCut);
+		click(a, R.id.ibMultiCut4Ch);
+		tap(a.findViewById(R.id.ivNvr4CutCh1));
+		assertTrue(await(() -> shows(R.id.ivMyLiveView, 1)));
+	}
+
+	@Test
+	public void anNvrCamerasEptzIconShowsTheDevicesState() throws Exception
+	{
+		start(NVR, "owner", "owner1234");
+		channelOne();
+		ptz(a, 2020);
+		assertTrue(await(() -> "ON".equals(device.get("ePTZ.CH1"))));
+		// Opened again, the view shows the camera's ePTZ as the device keeps it
+		live.pause().stop().destroy();
+		live = LiveViewMobileTest.open(device, "owner", "owner1234");
+		a = live.get();
+		assertTrue(await(() -> a.mUILib != null && a.getLiveImageWidthHeight()[0] > 0));
+		channelOne();
+		assertTrue(await(() -> a.ePTZ_On));
+		click(a, R.id.ibPtzControl);
+		assertEquals(R.drawable.ptz_dptz_r, shadowOf(((ImageView) a.findViewById(2020)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void aStreamTooBigForTheBufferGoesBackToTheOneBefore() throws Exception
 	{
 		PelmetraLib.pref_stream_cache_size = "4"; // KB: the Record stream fits, the Live one doesn't

@@ -124,9 +124,9 @@ public class LiveViewControlsTest
 	{
 		LiveViewMobile a = start("ipcam", "owner", "owner1234");
 		ptz(a, 2019);
-		assertTrue(has("status.AlarmOut", "ON"));
+		assertTrue(has("Relay.Local.CH1.Value", "1"));
 		ptz(a, 2019);
-		assertTrue(has("status.AlarmOut", "OFF"));
+		assertTrue(has("Relay.Local.CH1.Value", "0"));
 	}
 
 	@Test
@@ -148,11 +148,15 @@ public class LiveViewControlsTest
 	public void aRecordersAlarmOutRunsForTheChosenTime() throws Exception
 	{
 		LiveViewMobile a = start("dvr", "owner", "owner1234");
+		click(a, R.id.ibSingleCh);
+		click(a, R.id.ibSingleCh02);
 		ptz(a, 2019);
-		click(a, R.id.ivAlarmOutDur10s);
-		assertTrue(sent("IO.cgi?action=set&command=output&number=1&value=1&ch="));
-		assertTrue(sent("&duration=10"));
-		assertTrue(has("status.AlarmOut", "ON"));
+		click(a, R.id.ivAlarmOutDur03s);
+		assertTrue(sent("IO.cgi?action=set&command=output&number=1&value=1&ch=2&duration=3"));
+		assertTrue(has("Relay.Local.CH2.Value", "1"));
+		assertEquals(R.drawable.ptz_alarmout_r, shadowOf(((ImageView) a.findViewById(2019)).getDrawable()).getCreatedFromResId());
+		// The device's output goes off after the chosen time
+		assertTrue(has("Relay.Local.CH2.Value", "0"));
 	}
 
 	@Test

@@ -288,8 +288,8 @@ public class LiveViewMultiDevUITest
 		selectCamera();
 		press(0, 2022);
 		press(1, 2019);
-		assertTrue(await(() -> "ON".equals(cam.get("Camera.Record.Manual.Enable")) && "ON".equals(cam.get("status.AlarmOut"))));
-		assertEquals("OFF", dvr.get("status.AlarmOut"));
+		assertTrue(await(() -> "ON".equals(cam.get("Camera.Record.Manual.Enable")) && "1".equals(cam.get("Relay.Local.CH1.Value"))));
+		assertNull(dvr.get("Relay.Local.CH1.Value"));
 	}
 
 	@Test
@@ -312,8 +312,8 @@ public class LiveViewMultiDevUITest
 		press(0, 2011);
 		assertTrue(await(() -> got(nvr, "operate=redirect&nvr_channel=1") && got(nvr, "Serial.cgi")));
 		press(1, 2019);
-		assertTrue(await(() -> "ON".equals(nvr.get("CH1.status.AlarmOut"))));
-		assertNull(nvr.get("status.AlarmOut"));
+		assertTrue(await(() -> "1".equals(nvr.get("Relay.Camera.CH1.Value"))));
+		assertEquals("0", nvr.get("Relay.Local.CH1.Value"));
 		nvr.stop();
 	}
 

@@ -246,11 +246,15 @@ public class LiveJNILib
 		if (c.getResponseCode() != 200)
 			return;
 		byte[] jpg = c.getInputStream().readAllBytes();
-		// The device's state of the stream: width, height, videoTimeStamp, alarmoutCH, recordCH, ...
+		// The device's state of the stream: width, height, videoTimeStamp, alarmoutCH, recordCH, thermalMin, ...
 		for (String kv : String.valueOf(c.getHeaderField("X-Status")).split("&"))
 			try
 			{
-				getClass().getField(kv.split("=")[0]).setInt(this, Integer.parseInt(kv.split("=")[1]));
+				java.lang.reflect.Field f = getClass().getField(kv.split("=")[0]);
+				if (f.getType() == float.class)
+					f.setFloat(this, Float.parseFloat(kv.split("=")[1]));
+				else
+					f.setInt(this, Integer.parseInt(kv.split("=")[1]));
 			}
 			catch (Exception e)
 			{
