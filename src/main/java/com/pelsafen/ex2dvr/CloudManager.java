@@ -153,6 +153,7 @@ public final class CloudManager implements TypeDefine
     			Count = 0;
     		
     			// 清除使用者設定
+    			pref_cloud_dev_list = "";
     			settings.edit().putString("PELMETRA_CLOUD_DEV_BY_MORGAN", "").commit();
     			LOG(LL.E, "clear PREF_CLOUD_DEV_LIST !");
     			return false;
@@ -213,6 +214,7 @@ public final class CloudManager implements TypeDefine
             	Count = iCount;
     			if (Count < 1)
     			{
+    	    		pref_cloud_dev_list = "";
     	    		settings.edit().putString("PELMETRA_CLOUD_DEV_BY_MORGAN", "").commit();
         			return false;
     			}
@@ -407,7 +409,7 @@ public final class CloudManager implements TypeDefine
 	            	szPrefList += item[12] + PREF_ITEM_SEPARATOR; // [UUID] 必須以Pref為主
 	            	szPrefList += item[13] + PREF_ITEM_SEPARATOR; // [userLevel] 必須以Pref為主
 	            	szPrefList += item[14] + PREF_ITEM_SEPARATOR; // [DEV_ID] 必須以Pref為主
-	            	szPrefList += item[15] + PREF_ITEM_SEPARATOR; // [dvr_net_indep] 必須以Pref為主
+	            	szPrefList += co[icc].dvr_net_indep + PREF_ITEM_SEPARATOR; // [dvr_net_indep] 必須以Pref為主
 	            	if (item.length > 16)
 		            	szPrefList += item[16] + PREF_ITEM_SEPARATOR; // folder_path
 	            	if (item.length > 17)
@@ -481,6 +483,7 @@ public final class CloudManager implements TypeDefine
             // count, and any mismatch leaves the preference untouched.
             if (iMatchCount == Count)
             {
+        		pref_cloud_dev_list = szPrefList;
         		settings.edit().putString("PELMETRA_CLOUD_DEV_BY_MORGAN", szPrefList).commit();
             	LOG(LL.I, "PREF_CLOUD_DEV_LIST re-new...");
             }
