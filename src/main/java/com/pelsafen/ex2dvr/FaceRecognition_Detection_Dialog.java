@@ -215,7 +215,7 @@ public class FaceRecognition_Detection_Dialog implements TypeDefine
 
         LOG(LL.V, "showDragFrame [ " +W+" x "+H+" ] " + dLeft + ", " + dTop + ", " + dRight + ", " + dBottom);
 
-        IsValid = true;
+        IsValid = W > 0 && H > 0;
         ivDragFrame.setBackgroundResource(IsValid ? R.drawable.mo_detection_border_red : R.drawable.mo_detection_border_pink);
 
         setViewPanel(ivDragFrame, W , H);
