@@ -265,16 +265,10 @@ public class FaceRecognition extends Activity implements TypeDefine
 		PelmetraLib.executeAsyncTask(new FaceTask(SET, 0), "http://" + o.URI + CONFIG_CGI + term);
 	}
 
-	/** Sends a face CGI term ("update&userID=1&username=..."), its values URL-encoded. */
+	/** Sends a face CGI term ("update&userID=1&username=..."), a typed name URL-encoded by the dialog. */
 	private void faceCgi(int what, int index, String term)
 	{
-		String s = "";
-		for (String p : term.split("&"))
-		{
-			int i = p.indexOf('=');
-			s += (s.equals("") ? "" : "&") + (i < 0 ? p : p.substring(0, i + 1) + PelmetraLib.UrlEncode(p.substring(i + 1)));
-		}
-		PelmetraLib.executeAsyncTask(new FaceTask(what, index), "http://" + o.URI + FACE_CGI + s);
+		PelmetraLib.executeAsyncTask(new FaceTask(what, index), "http://" + o.URI + FACE_CGI + term);
 	}
 
 	/** GETs its URLs in turn; the replies, joined, go to onFaceResult. */

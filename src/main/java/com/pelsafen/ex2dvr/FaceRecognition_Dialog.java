@@ -113,6 +113,7 @@ public class FaceRecognition_Dialog implements TypeDefine {
 
         // ViewPager
         vpPhotoPager = (ViewPager) DialogView.findViewById(R.id.vpPhotoPager);
+        bCheckPhoto = new boolean[FaceRecognition.MaxPhoto];
         // Must run after vpPhotoPager and DialogView are set, because displayPageStatus reads the
         // dots from DialogView.
         ShowPhotoPager(0);
@@ -402,7 +403,7 @@ public class FaceRecognition_Dialog implements TypeDefine {
                 orgPhotoBaseOO.Remarks.equals(mPhotoBaseOO.Remarks)) {
             checkUpdated();
         }else {
-            String CGITerm = "update&userID=" + mPhotoBaseOO.UID + "&username=" + mPhotoBaseOO.Username + "&card=" + mPhotoBaseOO.Card
+            String CGITerm = "update&userID=" + mPhotoBaseOO.UID + "&username=" + PelmetraLib.UrlEncode(mPhotoBaseOO.Username) + "&card=" + mPhotoBaseOO.Card
             + "&list=" + mPhotoBaseOO.List + "&similarity=" + mPhotoBaseOO.Similarity + "&remarks=" + mPhotoBaseOO.Remarks;
             parent.UpdateFaceCGI(CGITerm);
         }
@@ -493,7 +494,7 @@ public class FaceRecognition_Dialog implements TypeDefine {
         if (mPhotoBaseOO.Card.equals("")) {
             mPhotoBaseOO.Card = "0";
         }
-        return "&username=" + mPhotoBaseOO.Username + "&card=" + mPhotoBaseOO.Card + "&list=" + mPhotoBaseOO.List +
+        return "&username=" + PelmetraLib.UrlEncode(mPhotoBaseOO.Username) + "&card=" + mPhotoBaseOO.Card + "&list=" + mPhotoBaseOO.List +
                 "&similarity=" + mPhotoBaseOO.Similarity + "&remarks=" + Base64CoderPush.encodeString(mPhotoBaseOO.Remarks);
     }
 

@@ -195,6 +195,9 @@ public class FaceRecognitionTest
 		assertEquals("Alice Cole", text(dlg, R.id.etFaceName));
 		assertEquals("Black list", text(dlg, R.id.tvFaceList));
 		assertEquals("Back door", text(dlg, R.id.etFaceRemarks));
+		type(dlg, R.id.etFaceName, "Alice & Cole");
+		save(dlg);
+		await(() -> list().getItemAtPosition(0).equals("Alice & Cole  (42)"));
 	}
 
 	@Test
