@@ -198,7 +198,7 @@ public class LPR_Detection_Dialog implements TypeDefine {
 		int h = dBottom - dTop;
 		LOG(LL.V, "showDragFrame [ " +w + " x "+h+" ] " +dLeft+", "+dTop+", "+dRight+", "+dBottom);
 
-		IsValid = true;
+		IsValid = w > 0 && h > 0;
 		ivDragFrame.setBackgroundResource(IsValid ? R.drawable.mo_detection_border_red : R.drawable.mo_detection_border_pink);
 		setViewPanel(ivDragFrame, w, h);
 		setViewMargins(ivDragFrame, dLeft, dTop, 0 ,0);
