@@ -152,6 +152,10 @@ public class LPRTest
 		save(dlg);
 		await(() -> row(list(a, R.id.lvPlate), 1).equals("XYZ987\nBo (White list)"));
 		assertTrue(d.requests().get(d.requests().size() - 2).contains("action=update&userID=2&username=Bo&plate=XYZ987&list=WHITE"));
+		dlg = openPlate(1);
+		type(dlg, R.id.etLprUserName, "Bo & Al");
+		save(dlg);
+		await(() -> row(list(a, R.id.lvPlate), 1).equals("XYZ987\nBo & Al (White list)"));
 	}
 
 	@Test
