@@ -7,7 +7,7 @@ import android.util.Log;
 
 /**
  * Ten-slot ring of PCM buffers. playAudio fills slots in order, and the playback thread drains
- * them in the same order, polling every 30 ms.
+ * them in the same order, polling every 30 ms while the next slot is empty.
  */
 public class LiveAudio {
 	AudioTrack at;
@@ -17,7 +17,7 @@ public class LiveAudio {
 	private int[] dataLen = new int[AUDIO_QUEUE_SIZE];
 	private int audio_index = 0;
 	private int get_index = 0;
-	private boolean isPlaying = false;
+	private volatile boolean isPlaying = false;
 
 	public boolean init(){
 		try{
@@ -62,6 +62,8 @@ public class LiveAudio {
 			runAudio();
 		}catch (RuntimeException e){
 			e.printStackTrace();
+			at.release();
+			at = null;
 			return false;
 		}
 		return true;
@@ -80,12 +82,21 @@ public class LiveAudio {
 							int i = (get_index % AUDIO_QUEUE_SIZE);
 							// An empty slot stops playback at that position, so later slots are
 							// never played out of order.
-							if(AudioData[i] != null){
-								at.write(AudioData[i], 0, dataLen[i]);
-								AudioData[i] = null;
-								get_index ++;
+							byte[] data;
+							int len;
+							synchronized (LiveAudio.this) {
+								data = AudioData[i];
+								len = dataLen[i];
 							}
-							Thread.sleep(30);
+							if(data != null){
+								at.write(data, 0, len);
+								synchronized (LiveAudio.this) {
+									AudioData[i] = null;
+								}
+								get_index ++;
+							}else{
+								Thread.sleep(30);
+							}
 						}catch( InterruptedException e){
 						}
 					}
@@ -103,12 +114,17 @@ public class LiveAudio {
 		}
 
 		try{
-			int i = (audio_index % AUDIO_QUEUE_SIZE);
-			// Stores the array itself, not a copy. The caller must not reuse it before it has been
-			// played.
-			AudioData[i] = audioData;
-			dataLen[i] = len;
-			audio_index ++;
+			synchronized (this) {
+				int i = (audio_index % AUDIO_QUEUE_SIZE);
+				if(AudioData[i] != null){
+					return;
+				}
+				// Stores the array itself, not a copy. The caller must not reuse it before it has been
+				// played.
+				AudioData[i] = audioData;
+				dataLen[i] = len;
+				audio_index ++;
+			}
 		}catch(RuntimeException e){
 			e.printStackTrace();
 		}
@@ -126,6 +142,7 @@ public class LiveAudio {
 			AudioData = null;
 			dataLen = null;
 		}catch(RuntimeException e){
+			at.release();
 		}
 	}
 
