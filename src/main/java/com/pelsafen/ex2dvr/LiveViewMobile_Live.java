@@ -1195,7 +1195,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 
 	private void ShowOemLogo() {
 		try {
-			File file_LOGO = new File(SDCardDir+"/EX2DVR"+"/"+o.ListSelectedIndex+"/"+".logo"+"/"+"logo.png");
+			File file_LOGO = new File(SDCardDir+"/EX2DVR"+"/"+o.ListSelectedIndex+"/"+".logo"+"/"+oemLogoPath);
 			if(file_LOGO.exists()) {
 				Bitmap bitmap_LOGO = BitmapFactory.decodeFile(file_LOGO.getAbsolutePath());
 				ivOemLogo = (ImageView)parent.findViewById(R.id.ivOemLogo);
@@ -2059,10 +2059,14 @@ public class LiveViewMobile_Live implements TypeDefine {
                     int r = mNATT.closeNATSocketForHostName(o.co.uuid);
                     LOG(TypeDefine.LL.W, "mNATT.close()... r=" + r + ", uuid=" + mNATT.szTargetHostName);
                     // The retry flag is static, so it is shared by all instances. It is cleared
-                    // only after BeginLogin has been started, and without it the activity
-                    // finishes.
+                    // once BeginLogin has been posted to the UI thread, and without it the
+                    // activity finishes.
                     if (RetryNattRelay) {
-                        BeginLogin();
+                        parent.runOnUiThread(new Runnable() {
+                            public void run() {
+                                BeginLogin();
+                            }
+                        });
                         RetryNattRelay = false;
                     } else {
                         parent.LivingFlag = false;
@@ -4830,7 +4834,7 @@ public class LiveViewMobile_Live implements TypeDefine {
                 LOG(LL.D, "SetPtzCmdTask cmdId=" + cmdId + ", uriAPI=" + uriAPI);
                 return PelmetraLib.GetHttpResponse(uriAPI, o.LoginAuth, o);
             } catch (Exception ignore) {
-                return "GUEST";
+                return null;
             }
         }
 
@@ -5360,7 +5364,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 					{
 						o.QVGA_VideoFormat = (mobileRes.indexOf("QVGA/MPEG4") != -1) ? "mpeg4" : "h264";
 						// The leading comma keeps "QVGA/MPEG4" from also matching the VGA check.
-						o.VGA_VideoFormat = (mobileRes.indexOf(",VGA/MPEG4") != -1) ? "mpeg4" : "h264";
+						o.VGA_VideoFormat = (mobileRes.startsWith("VGA/MPEG4") || mobileRes.indexOf(",VGA/MPEG4") != -1) ? "mpeg4" : "h264";
 					}
 					String device = PelmetraLib.getCgiValWithDefault(strResult, "Device=", "DVR");
 					o.IsVideoServer = device.equals("VIDEO SERVER");
@@ -6018,6 +6022,7 @@ public class LiveViewMobile_Live implements TypeDefine {
  				ZipInputStream zis = new ZipInputStream(
 			    	    	new BufferedInputStream(fis));
 				ZipEntry ze;
+				try {
 				while((ze = zis.getNextEntry()) != null)
             	{
 					LOG(LL.V,	" ----- ");
@@ -6047,16 +6052,21 @@ public class LiveViewMobile_Live implements TypeDefine {
 						BufferedOutputStream dest = new BufferedOutputStream(
 		                   fos, 4096);
 						int count;
+						try {
 						while ((count = zis.read(data, 0, 4096)) != -1)
 		                {
 		                    dest.write(data, 0, count);
 		                }
 						dest.flush();
+						} finally {
 						dest.close();
+						}
 					}
             	}
 				
+				} finally {
 				zis.close();
+				}
 
 				LOG(LL.V," ------------ ");
 				LOG(LL.V," - Finished - ");
@@ -6136,6 +6146,7 @@ public class LiveViewMobile_Live implements TypeDefine {
     				HttpClient texthttpclient= new DefaultHttpClient();
     				HttpGet textget = new HttpGet();
     				BufferedOutputStream bis = new BufferedOutputStream(new FileOutputStream(trgPath));
+    				try {
     				URI textgeturi = new URI(srcPath);
     				textget.setURI(textgeturi);
     				textget.addHeader("Authorization", "Basic "+ Base64Coder.encodeString(o.Username + ":" + o.Password));
@@ -6152,7 +6163,9 @@ public class LiveViewMobile_Live implements TypeDefine {
     				// trgPath.
     				retentitiy.writeTo(bis);
     				bis.flush();
+    				} finally {
     				bis.close();
+    				}
     				strResult = "Download ZIP OK";
 				}
     			return strResult;
@@ -6205,14 +6218,14 @@ public class LiveViewMobile_Live implements TypeDefine {
 
     			if (PelmetraLib.SDK_API_28 == true)
     			{
-    				// Only this branch can return a non-null result. The other branch always falls
-    				// through to return null.
+    				// Both branches return a non-null result only when the download succeeded.
     				return PelmetraLib.SetHttpResponseFile(srcPath, trgPath, o.LoginAuth);
     			}
 
     			HttpClient texthttpclient= new DefaultHttpClient();
     			HttpGet textget = new HttpGet();
     			BufferedOutputStream bis = new BufferedOutputStream(new FileOutputStream(trgPath));
+    			try {
     			URI textgeturi = new URI(srcPath);
     			textget.setURI(textgeturi);
 				textget.addHeader("Authorization", "Basic "+ Base64Coder.encodeString(o.Username + ":" + o.Password));
@@ -6220,11 +6233,15 @@ public class LiveViewMobile_Live implements TypeDefine {
     			HttpEntity retentitiy = txgetresponse.getEntity();
     			retentitiy.writeTo(bis);
     			bis.flush();
+    			} finally {
     			bis.close();
+    			}
     			LOG(LL.V, "Download!!! OK!!!");
+    			return "Download Logo OK";
        		}
 			catch(Exception e)
 			{
+				LOG(LL.E, "DownloadLogoImageTask() e=" + e.toString());
 			}
 			
 			return null;
@@ -6233,10 +6250,15 @@ public class LiveViewMobile_Live implements TypeDefine {
 		@Override
 		protected void onPostExecute(String strResult)
 		{
+			if (strResult == null)
+			{
+				LOG(LL.W, "OEM LOGO download failed");
+				return;
+			}
 			try
 			{
-				// strResult is not consulted: check.sum is written and the logo shown after every
-				// attempt. The leading "/" in the child is joined under SDCardDir.
+				// check.sum is written and the logo shown only after a successful download. The
+				// leading "/" in the child is joined under SDCardDir.
 				File file = new File(SDCardDir, "/EX2DVR/" + o.ListSelectedIndex + "/.logo/" + "check.sum");
 				BufferedWriter fw = new BufferedWriter(new FileWriter(file));
 				fw.write(oemChecksum);
@@ -6600,9 +6622,9 @@ public class LiveViewMobile_Live implements TypeDefine {
                 if (o.SepMobileResolutionFlag)
                 {
                     o.QVGA_VideoFormat = (MobileResolution.indexOf("QVGA/MPEG4") != -1) ? "mpeg4" : "h264";
-                    // The leading comma keeps "QVGA/MPEG4" from matching here. As a result, a VGA
-                    // entry listed first always reads as h264.
-                    o.VGA_VideoFormat = (MobileResolution.indexOf(",VGA/MPEG4") != -1) ? "mpeg4" : "h264";
+                    // The leading comma keeps "QVGA/MPEG4" from matching here. A VGA entry listed
+                    // first is matched by the prefix test.
+                    o.VGA_VideoFormat = (MobileResolution.startsWith("VGA/MPEG4") || MobileResolution.indexOf(",VGA/MPEG4") != -1) ? "mpeg4" : "h264";
                 }
 
                 // The device type is read again, defaulting to "DVR" when the key is missing. A

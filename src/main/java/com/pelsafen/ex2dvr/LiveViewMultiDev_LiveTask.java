@@ -569,7 +569,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 					if ( so.SepMobileResolutionFlag )
 					{
 						so.QVGA_VideoFormat = rtn.indexOf("QVGA/MPEG4")!=-1 ? "mpeg4" : "h264";
-						so.VGA_VideoFormat = rtn.indexOf(",VGA/MPEG4")!=-1 ? "mpeg4" : "h264";
+						so.VGA_VideoFormat = rtn.startsWith("VGA/MPEG4") || rtn.indexOf(",VGA/MPEG4")!=-1 ? "mpeg4" : "h264";
 					}
 				}
 

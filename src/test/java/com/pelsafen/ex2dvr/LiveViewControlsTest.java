@@ -410,8 +410,8 @@ public class LiveViewControlsTest
 	@Test
 	public void theOemLogoTheLoginNamesIsFetchedAndShown() throws Exception
 	{
-		LiveViewMobile a = start("ipcam", "owner", "owner1234");
-		assertTrue(sent("/logo.png"));
+		LiveViewMobile a = start("ipcam", "owner", "owner1234", "login.logo=/brand.png,1");
+		assertTrue(sent("/brand.png"));
 		ImageView logo = a.findViewById(R.id.ivOemLogo);
 		assertTrue(await(() -> logo.getDrawable() instanceof BitmapDrawable));
 		assertEquals(96, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
