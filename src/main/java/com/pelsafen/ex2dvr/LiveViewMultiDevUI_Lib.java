@@ -1876,11 +1876,6 @@ public class LiveViewMultiDevUI_Lib implements TypeDefine {
 		// A "#" at the start of an entry's description marks an entry with a sub-page. The more
 		// icon is shown only for those entries.
 		ivMore.setVisibility(listDescName[EZumListPosition].indexOf("#")==0 ? View.VISIBLE : View.GONE);
-		ivMore.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				clickEZumListMore(subHeader, itemName, descName, listShowName[EZumListPosition]);
-			}
-		});
 		
 		final TextView tvList = new TextView(parent);
 		tvList.setBackgroundResource(R.drawable.ezum_list);
@@ -1894,6 +1889,12 @@ public class LiveViewMultiDevUI_Lib implements TypeDefine {
 				// text before the dialog opens.
 				updateEZumListPosition(tvList, listShowName);
 				clickEZumList(subHeader, tvList, descName, itemName, listDescName, listShowName, listValue, ivMore);
+			}
+		});
+		ivMore.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				updateEZumListPosition(tvList, listShowName);
+				clickEZumListMore(subHeader, itemName, descName, listShowName[EZumListPosition]);
 			}
 		});
 		llB.addView(tvList, E_LIST_LP);

@@ -315,6 +315,23 @@ public class LiveViewControlsTest
 	}
 
 	@Test
+	public void anEZoomListsMoreIconOpensItsOwnEntrysPageAfterAChoiceInAnotherList() throws Exception
+	{
+		LiveViewMobile a = start("dvr", "owner", "owner1234", "capability.Ezum.CH1.Day&Night.items=Mode,Light",
+				"capability.Ezum.CH1.Day&Night.Light.light.List.0=#Spot:0,Off:1");
+		click(a, R.id.ibSingleCh);
+		click(a, R.id.ibSingleCh01);
+		ptz(a, 2031);
+		ptz(a, 2033);
+		ViewGroup panel = a.findViewById(R.id.llEzumPanel);
+		((ViewGroup) panel.getChildAt(0)).getChildAt(1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertTrue(has("capability.Ezum.CH1.Day&Night.Mode.mode.List.2", "Auto:0,Color:1,Mono:2"));
+		((ViewGroup) panel.getChildAt(1)).getChildAt(2).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.llEzumSubPanel).getVisibility());
+	}
+
+	@Test
 	public void onlyASupervisorGetsEZoom() throws Exception
 	{
 		LiveViewMobile a = start("dvr", "staff", "staff1234", "User.staff=staff1234,USER");
