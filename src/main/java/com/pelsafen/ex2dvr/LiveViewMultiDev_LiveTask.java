@@ -284,8 +284,8 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 
 	/**
 	 * Reads the login response as "Key=value" entries. A missing User-Level counts as GUEST and a
-	 * missing Life-Time as INFINITE. Any exception here is only logged: no _setTask call is made
-	 * and CGI_LOCK stays set.
+	 * missing Life-Time as INFINITE. Any exception here is logged and then ends the login through
+	 * failLoginCgi.
 	 */
 	private void ParseLogin(String strResult) 
 	{
@@ -426,6 +426,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 		{
 			LOG(LL.E, "ParseLogin() error=" + ex);
 			ex.printStackTrace();
+			failLoginCgi();
 		}
 	} 
 
@@ -2032,7 +2033,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 			{
 				o.IRIntensityValue = level;
 				try {
-					o.myPtzIRControlOn[cb.getChannelNo()-1] = level==0 ? false : true;
+					o.myPtzIRControlOn[!o.IsNVR ? cb.getChannelNo()-1 : 0] = level==0 ? false : true;
 				} catch ( Exception e) { } 
 				cb.setParent(202, ""+level);
 			}
