@@ -734,9 +734,15 @@ public class PelmetraLib implements TypeDefine
 	private static void copy(InputStream in, OutputStream out) throws java.io.IOException
 	{
 		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) > 0; )
-			out.write(b, 0, n);
-		in.close();
+		try
+		{
+			for (int n; (n = in.read(b)) > 0; )
+				out.write(b, 0, n);
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 
 	private static Uri mp4ToMedia(Context c)
