@@ -38,9 +38,8 @@ public final class CloudManager implements TypeDefine
     {
 		context = c;
 
-    	// Mode 0 is MODE_PRIVATE. The device list is read once here and then kept in step by
-    	// CheckCloudPref.
-    	settings = c.getSharedPreferences("EAGLEEYES_LITE_PREF", 0);
+    	// The device list is read once here and then kept in step by CheckCloudPref.
+    	settings = c.getSharedPreferences("EAGLEEYES_LITE_PREF", Context.MODE_PRIVATE);
     	pref_cloud_dev_list = settings.getString("PELMETRA_CLOUD_DEV_BY_MORGAN", "");
     }
 

@@ -44,9 +44,8 @@ public class LiveAudio {
 	}
 
 	public boolean init(int frequency, int bitsPerSample){
-		// 2 and 3 are the values of AudioFormat.ENCODING_PCM_16BIT and ENCODING_PCM_8BIT. Any
-		// depth other than 16 is treated as 8-bit.
-		int _format = (bitsPerSample==16)? 2 : 3 ;
+		// Any depth other than 16 is treated as 8-bit.
+		int _format = (bitsPerSample==16)? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT ;
 
 		final int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 		// The buffer stays 8000 bytes whatever the frequency.

@@ -43,7 +43,7 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences("EAGLEEYES_LITE_PREF", 0);
+		settings = getSharedPreferences("EAGLEEYES_LITE_PREF", MODE_PRIVATE);
 		eessn = Integer.parseInt(settings.getString("SNAPSHOT_COUNT", "1"));
 		LiveOO o = PelmetraLib.liveOO;
 		Intent i = getIntent();

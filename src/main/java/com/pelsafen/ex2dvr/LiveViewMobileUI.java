@@ -2084,7 +2084,7 @@ public class LiveViewMobileUI extends Activity implements TypeDefine {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LOG("LiveViewMobileUI onCreate()");
-		EagleEyes.IsOemUoi = getSharedPreferences("EAGLEEYES_LITE_PREF", 0).getBoolean("OEM_UOI", getResources().getBoolean(R.bool.oem_uoi));
+		EagleEyes.IsOemUoi = getSharedPreferences("EAGLEEYES_LITE_PREF", MODE_PRIVATE).getBoolean("OEM_UOI", getResources().getBoolean(R.bool.oem_uoi));
 		PelmetraLib.TranslateAnimation(this ,true);
 		// Has to come before setContentView; Android refuses window features requested after
 		// content is set.

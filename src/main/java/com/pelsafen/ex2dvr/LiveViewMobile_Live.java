@@ -1370,7 +1370,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 
 		if(!GotLoginInfo) {
 			LOG(LL.W, "wait for GotLoginInfo...");
-			if(Build.VERSION.SDK_INT >= 17 && !parent.isDestroyed()) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !parent.isDestroyed()) {
 				handlerdelayCheckOtherCgiTask.sendEmptyMessage(0);
 			}
 			return;

@@ -94,7 +94,7 @@ public class PelmetraLib implements TypeDefine
 	/** Extra per-device setting kept beside the cloud list; slot 1 is the device's relay server. */
 	public static String GetCloudExtraDataPref(Context c, int slot, CloudOO co, String def)
 	{
-		return c.getSharedPreferences("EAGLEEYES_LITE_PREF", 0).getString("CLOUD_EXTRA_" + slot + "_" + co.uuid, def);
+		return c.getSharedPreferences("EAGLEEYES_LITE_PREF", Context.MODE_PRIVATE).getString("CLOUD_EXTRA_" + slot + "_" + co.uuid, def);
 	}
 
 	public static String getCgiVal(String text, String key, String terminator)
@@ -114,8 +114,8 @@ public class PelmetraLib implements TypeDefine
 
 	/** HTTP status of the last GetHttp* request; 0 when the device could not be reached. */
 	public static int iResponseStatusCode;
-	public static final boolean SDK_API_23 = Build.VERSION.SDK_INT >= 23;
-	public static final boolean SDK_API_28 = Build.VERSION.SDK_INT >= 28;
+	public static final boolean SDK_API_23 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+	public static final boolean SDK_API_28 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
 
 	/**
 	 * GET (or POST when post is not null) with "Authorization: Basic auth" unless auth is null.
@@ -652,7 +652,7 @@ public class PelmetraLib implements TypeDefine
 
 	private static SharedPreferences prefs(Context c)
 	{
-		return c.getSharedPreferences("EAGLEEYES_LITE_PREF", 0);
+		return c.getSharedPreferences("EAGLEEYES_LITE_PREF", Context.MODE_PRIVATE);
 	}
 
 	// per device: a cloud device by its uuid, any other by its address
