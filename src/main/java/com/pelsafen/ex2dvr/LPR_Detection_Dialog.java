@@ -108,8 +108,7 @@ public class LPR_Detection_Dialog implements TypeDefine {
 			try {
 				String uri = "http://"+strUri[0]+"/cgi-bin/guest/Video.cgi?media=JPEG&profile=2";
 				LOG(LL.V, "ShowChPreviewTask uri="+uri);
-				byte[] files = (byte[]) PelmetraLib.GetHttpBitmap(uri, strUri[1]);
-				return files;
+				return PelmetraLib.GetHttpBitmap(uri, strUri[1]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -4148,9 +4148,7 @@ public class LiveViewMobile_Live implements TypeDefine {
     
     private String getProtocol(String cgi, String ip)
 	{
-		String str=cgi;
-
-		return str;
+		return cgi;
 	}
 
 
@@ -5079,9 +5077,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 	 		}
 	 		
 	 		LOG(LL.V, "SetDPTZTask -> "+uriAPI);
-	 		String strResult = PelmetraLib.GetHttpResponse(uriAPI, o.LoginAuth, o);
-	 		
-	 		return strResult;
+	 		return PelmetraLib.GetHttpResponse(uriAPI, o.LoginAuth, o);
 	 	}
 	 	
 	 	@Override
@@ -5303,8 +5299,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 				ch = o.NvrSingleCh;
 				String uri = "http://" + o.URI + "/cgi-bin/nobody/Capability.cgi?action=get&remote=2&operate=redirect&nvr_channel=" + ch;
 				LOG(LL.V, "NvrCapabilityTask uri=" + uri);
-				String strResult = PelmetraLib.GetHttpResponse(uri, o.LoginAuth, o);
-				return strResult;
+				return PelmetraLib.GetHttpResponse(uri, o.LoginAuth, o);
 			}
 			catch (Exception e)
 			{
@@ -5565,8 +5560,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 				ch = Params[0];
 				String uri = "http://" + o.URI + "/cgi-bin/nobody/Capability.cgi?action=get&remote=2&channel=" + ch + "&ezum=yes";
 				LOG(LL.V, "DvrCapabilityTask uri=" + uri);
-				String strResult = PelmetraLib.GetHttpResponse(uri, o.LoginAuth, o);
-				return strResult;
+				return PelmetraLib.GetHttpResponse(uri, o.LoginAuth, o);
 			}
 			catch (Exception e)
 			{
@@ -5613,8 +5607,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 			{
 				String uri = "http://" + o.URI + "/cgi-bin/nobody/Status.cgi?action=get";
 				LOG(LL.V, "StatusTask uri=" + uri);
-				String strResult = PelmetraLib.GetHttpResponse(uri, o.LoginAuth, o);
-				return strResult;
+				return PelmetraLib.GetHttpResponse(uri, o.LoginAuth, o);
 			}
 			catch (Exception e)
 			{
@@ -5668,8 +5661,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 			String uri = "http://" + o.URI + "/cgi-bin/user/Config.cgi?action=get&category=Camera.Preset.*";
 			String uriAPI = uri + PelmetraLib.getNvrRedirectPath(o, o.NvrSingleCh);
 			LOG(LL.V, "GetNvrPresetTask of NVR uriAPI=>" + uriAPI);
-			String strResult = PelmetraLib.GetHttpResponse(uriAPI, o.LoginAuth, o);
-			return strResult;
+			return PelmetraLib.GetHttpResponse(uriAPI, o.LoginAuth, o);
 		}
 
 		@Override

@@ -459,9 +459,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 			String strUrl = "http://" + so.URI + "/cgi-bin/nobody/Capability.cgi?action=get&remote=2&channel=" + PelmetraLib.GetChannelSpaceStr(so.VideoChNum);
 			LOG(LL.V, "CapabilityTask uri="+strUrl);
 
-			String strResult = PelmetraLib.GetHttpResponse( strUrl, so.LoginAuth, so );
-
-			return strResult;
+			return PelmetraLib.GetHttpResponse( strUrl, so.LoginAuth, so );
 		}
 
 		@Override
@@ -1070,9 +1068,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 				String strUrl = "http://" + o.URI + "/cgi-bin/nobody/Capability.cgi?action=get&remote=2&channel=" + ch + "&ezum=yes";
 				LOG(LL.V, "DvrCapabilityTask uri="+strUrl);
 				
-				String strResult = PelmetraLib.GetHttpResponse( strUrl, o.LoginAuth, o );
-
-				return strResult;
+				return PelmetraLib.GetHttpResponse( strUrl, o.LoginAuth, o );
 			} catch (Exception ex) 
 			{
 				return null;
@@ -1116,9 +1112,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 				int ch = cb.getChannelNo();
 				String strUrl = "http://" + o.URI + "/cgi-bin/nobody/Capability.cgi?action=get&remote=2&operate=redirect&nvr_channel=" + ch;
 				LOG(LL.V, "NvrCapabilityTask uri="+strUrl);
-				String strResult = PelmetraLib.GetHttpResponse( strUrl, o.LoginAuth, o );
-
-				return strResult;
+				return PelmetraLib.GetHttpResponse( strUrl, o.LoginAuth, o );
 			} catch (Exception ex) 
 			{
 				return null;
@@ -1374,9 +1368,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 				strUrl += PelmetraLib.getNvrRedirectPath(o, cb.getChannelNo());
 				
 				LOG(LL.V, "GetNvrStatusTask of NVR uriAPI=>" + strUrl);
-				String strResult = PelmetraLib.GetHttpResponse( strUrl, o.LoginAuth, o );
-				
-				return strResult;
+				return PelmetraLib.GetHttpResponse( strUrl, o.LoginAuth, o );
 			} catch (Exception ex) 
 			{
 				return null;
@@ -1442,8 +1434,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 				
 				LOG(LL.V, "uriAPI="+strUrl);
 
-				String strResult = PelmetraLib.GetHttpResponse( strUrl, o.LoginAuth, o );
-				return strResult;
+				return PelmetraLib.GetHttpResponse( strUrl, o.LoginAuth, o );
 			} catch (Exception ex) 
 			{
 				return null;
@@ -1681,9 +1672,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 				LOG(LL.D, "o.IsGoNvr="+o.IsGoNvr+", o.IsDVR="+o.IsDVR+", protocol="+protocol);
 				LOG(LL.D, "SetPtzCmdTask cmdId="+cmdId+", uriAPI=" + strUrl);
 	
-				String strResult = PelmetraLib.GetHttpResponse( strUrl, o.LoginAuth, o );
-	
-				return strResult;
+				return PelmetraLib.GetHttpResponse( strUrl, o.LoginAuth, o );
 			} catch (Exception ex) 
 			{
 				errStr="HTTP Error: " + ex.getMessage();
@@ -1865,8 +1854,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 			}
 			LOG(LL.V, "SetDPTZTask -> " + strUrl);						
 
-			String strResult = PelmetraLib.GetHttpResponse( strUrl, o.LoginAuth, o );
-			return strResult;
+			return PelmetraLib.GetHttpResponse( strUrl, o.LoginAuth, o );
 		}
 		
 		@Override
@@ -1965,8 +1953,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 				o = cb.getLiveOO(id[0]);
 				
 				String strUrl = "http://" + o.URI + "/cgi-bin/nobody/Status.cgi?action=get";
-				String strResult = PelmetraLib.GetHttpResponse( o.IsGoNvr ? strUrl+PelmetraLib.getNvrRedirectPath(o, cb.getChannelNo()) : strUrl, o.LoginAuth, o );
-				return strResult;
+				return PelmetraLib.GetHttpResponse( o.IsGoNvr ? strUrl+PelmetraLib.getNvrRedirectPath(o, cb.getChannelNo()) : strUrl, o.LoginAuth, o );
 			} catch (Exception ex) 
 			{
 				return null;
@@ -2168,9 +2155,7 @@ public class LiveViewMultiDev_LiveTask implements TypeDefine
 
 			LOG(LL.V, "SetHotPointTask uriAPI=" + strUrl);
 
-			String str = PelmetraLib.GetHttpResponse(strUrl, o.LoginAuth, o);
-
-			return str;
+			return PelmetraLib.GetHttpResponse(strUrl, o.LoginAuth, o);
 		}
 		
 		@Override
