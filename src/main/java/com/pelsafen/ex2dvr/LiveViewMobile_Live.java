@@ -6137,7 +6137,7 @@ public class LiveViewMobile_Live implements TypeDefine {
 				{
     				HttpClient texthttpclient= new DefaultHttpClient();
     				HttpGet textget = new HttpGet();
-    				BufferedOutputStream bis = new BufferedOutputStream(new FileOutputStream(trgPath));
+    				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(trgPath));
     				try {
     				URI textgeturi = new URI(srcPath);
     				textget.setURI(textgeturi);
@@ -6153,10 +6153,10 @@ public class LiveViewMobile_Live implements TypeDefine {
     				
     				// The status code is only logged here. Whatever body arrives is written to
     				// trgPath.
-    				retentitiy.writeTo(bis);
-    				bis.flush();
+    				retentitiy.writeTo(bos);
+    				bos.flush();
     				} finally {
-    				bis.close();
+    				bos.close();
     				}
     				strResult = "Download ZIP OK";
 				}
@@ -6216,17 +6216,17 @@ public class LiveViewMobile_Live implements TypeDefine {
 
     			HttpClient texthttpclient= new DefaultHttpClient();
     			HttpGet textget = new HttpGet();
-    			BufferedOutputStream bis = new BufferedOutputStream(new FileOutputStream(trgPath));
+    			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(trgPath));
     			try {
     			URI textgeturi = new URI(srcPath);
     			textget.setURI(textgeturi);
 				textget.addHeader("Authorization", "Basic "+ Base64Coder.encodeString(o.Username + ":" + o.Password));
     			HttpResponse txgetresponse = texthttpclient.execute(textget);
     			HttpEntity retentitiy = txgetresponse.getEntity();
-    			retentitiy.writeTo(bis);
-    			bis.flush();
+    			retentitiy.writeTo(bos);
+    			bos.flush();
     			} finally {
-    			bis.close();
+    			bos.close();
     			}
     			LOG(LL.V, "Download!!! OK!!!");
     			return "Download Logo OK";
