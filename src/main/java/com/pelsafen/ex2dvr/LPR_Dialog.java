@@ -2,7 +2,6 @@ package com.pelsafen.ex2dvr;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -1297,13 +1296,13 @@ public class LPR_Dialog implements TypeDefine {
         // Every part starts with "&", so this block can follow "action=new" or the userID part
         // directly. Remarks are kept Base64 encoded, as loaded. WDay is not edited here and is sent
         // as loaded.
-        String s1 = "&username=" + Uri.encode(mPlateBaseOO.Username)
-			+ "&plate=" + Uri.encode(mPlateBaseOO.Plate)
-			+ "&list=" + Uri.encode(mPlateBaseOO.List)
-			+ "&daily=" + Uri.encode(mPlateBaseOO.Daily)
-			+ "&wday=" + Uri.encode(mPlateBaseOO.WDay)
-			+ "&valid_time=" + Uri.encode(mPlateBaseOO.ValidTime)
-			+ "&remarks=" + Uri.encode(mPlateBaseOO.Remarks);
+        String s1 = "&username=" + PelmetraLib.UrlEncode(mPlateBaseOO.Username)
+			+ "&plate=" + PelmetraLib.UrlEncode(mPlateBaseOO.Plate)
+			+ "&list=" + PelmetraLib.UrlEncode(mPlateBaseOO.List)
+			+ "&daily=" + PelmetraLib.UrlEncode(mPlateBaseOO.Daily)
+			+ "&wday=" + PelmetraLib.UrlEncode(mPlateBaseOO.WDay)
+			+ "&valid_time=" + PelmetraLib.UrlEncode(mPlateBaseOO.ValidTime)
+			+ "&remarks=" + PelmetraLib.UrlEncode(mPlateBaseOO.Remarks);
 	    // Add mode always sends a new record. In edit mode a request is sent only when a compared
 	    // field differs from the copy made in initParams, and the record is named by UID. With no
 	    // change nothing is sent.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +99,7 @@ public class LiveViewMobile extends LiveViewMobileUI implements LiveViewMobileUI
 			@Override
 			protected String doInBackground(Integer... params) {
 				return PelmetraLib.GetHttpResponse(PelmetraLib.pref_cloud_server + "/cgi-bin/pay.cgi?action=get_device_list&account_id="
-						+ Uri.encode(PelmetraLib.pref_cloud_username) + "&password=" + Uri.encode(PelmetraLib.pref_cloud_password), null, null);
+						+ PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_username) + "&password=" + PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password), null, null);
 			}
 
 			@Override

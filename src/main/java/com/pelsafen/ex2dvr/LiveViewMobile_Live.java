@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -7273,9 +7272,9 @@ public class LiveViewMobile_Live implements TypeDefine {
 	    protected String doInBackground(Integer... params) {
 	    	try {
 		    	String uriAPI = "https://payment.vendor.example/cgi-bin/pay.cgi?action=get_device_account&account_id="
-		    			+Uri.encode(PelmetraLib.pref_cloud_username);
+		    			+PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_username);
 		    	String uriAPIBase = uriAPI;
-		    	uriAPI += "&password="+Uri.encode(PelmetraLib.pref_cloud_password);
+		    	uriAPI += "&password="+PelmetraLib.UrlEncode(PelmetraLib.pref_cloud_password);
 		    	uriAPI += "&UUID="+o.co.uuid;
 			    LOG(LL.V, "CloudGetDevAccTask uriAPI="+uriAPIBase+"&password=****&UUID="+o.co.uuid);
 				return PelmetraLib.GetHttpsResponse(uriAPI);
