@@ -248,8 +248,7 @@ public class LPR extends Activity implements TypeDefine
 		@Override
 		protected String doInBackground(String... terms) {
 			term = terms[0];
-			// valid_time holds a space
-			String uri = "http://" + o.URI + "/cgi-bin/supervisor/LPR.cgi?" + term.replace(" ", "%20");
+			String uri = "http://" + o.URI + "/cgi-bin/supervisor/LPR.cgi?" + term;
 			LOG(LL.V, "LprCgiTask uri=" + uri);
 			return PelmetraLib.GetHttpResponse(uri, o.LoginAuth, o);
 		}
