@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,13 +135,14 @@ public class ScreensTest
 	/** A drag from right to left across the pager v, to its next page. */
 	private void swipe(View v) throws Exception
 	{
+		View w = root();
 		Rect r = new Rect();
 		v.getGlobalVisibleRect(r);
 		long t = SystemClock.uptimeMillis();
-		root().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.right - 10, r.centerY(), 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.right - 10, r.centerY(), 0));
 		for (int i = 1; i <= 5; i++)
-			root().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, r.right - 10 - i * r.width() / 6, r.centerY(), 0));
-		root().dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, r.left + 10, r.centerY(), 0));
+			w.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, r.right - 10 - i * r.width() / 6, r.centerY(), 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, r.left + 10, r.centerY(), 0));
 		// the frames that a phone draws while the page settles
 		for (int i = 0; i < 20; i++)
 		{
@@ -199,15 +201,17 @@ public class ScreensTest
 	private static boolean scrolls(View v)
 	{
 		for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent())
-			if (p instanceof ScrollView || p instanceof HorizontalScrollView || p instanceof AbsListView || p.getClass().getSimpleName().equals("ViewPager"))
+			if (p instanceof ScrollView || p instanceof HorizontalScrollView || p instanceof AbsListView || p instanceof ViewPager)
 				return true;
 		return false;
 	}
 
 	private static String name(View v)
 	{
-		if (v == null || v.getId() == View.NO_ID)
-			return v == null ? "nothing" : v.getClass().getSimpleName();
+		if (v == null)
+			return "nothing";
+		if (v.getId() == View.NO_ID)
+			return v.getClass().getSimpleName();
 		try
 		{
 			return v.getResources().getResourceEntryName(v.getId());
