@@ -73,13 +73,16 @@ public class PlaybackCgiDownload extends Activity implements TypeDefine
 		
 		mContext = this;
 		
-		// Work starts 2.2 s after creation on the main looper. IsCGIPB picks between downloading
-		// the AVC file first and transcoding the existing DownloadFilename directly.
+		// Work starts 2.2 s after creation on the main looper, unless back or cancel has finished the
+		// screen by then. IsCGIPB picks between downloading the AVC file first and transcoding the
+		// existing DownloadFilename directly.
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() 
 		{
 			@Override
 			public void run() 
 			{
+				if(isFinishing())
+					return;
 				if(IsCGIPB == true)
 					StartDownload();
 				else

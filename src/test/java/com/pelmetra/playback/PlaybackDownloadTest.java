@@ -63,8 +63,8 @@ public class PlaybackDownloadTest
 		com.pelsafen.ex2dvr.LiveViewMobileTest.drain();
 	}
 
-	/** Picks the span, channel 2 and the export on the calendar, then runs the download it starts until it ends in an alert or another screen. */
-	private String download(String start, String end, int exportIndex) throws Exception
+	/** Picks the span, channel 2 and the export on the calendar and taps Download, which opens the download screen. */
+	private PlaybackCgiDownload open(String start, String end, int exportIndex)
 	{
 		LiveOO o = new LiveOO();
 		o.IP = "127.0.0.1";
@@ -82,7 +82,13 @@ public class PlaybackDownloadTest
 		((EditText) cal.findViewById(R.id.etPbEndTime)).setText(end);
 		((Spinner) cal.findViewById(R.id.spPbExport)).setSelection(exportIndex - 1);
 		cal.findViewById(R.id.btnPbDownload).performClick();
-		dl = Robolectric.buildActivity(PlaybackCgiDownload.class, shadowOf(cal).getNextStartedActivityForResult().intent).setup().get();
+		return Robolectric.buildActivity(PlaybackCgiDownload.class, shadowOf(cal).getNextStartedActivityForResult().intent).setup().get();
+	}
+
+	/** Opens the download screen as open() does, then runs the download it starts until it ends in an alert or another screen. */
+	private String download(String start, String end, int exportIndex) throws Exception
+	{
+		dl = open(start, end, exportIndex);
 		for (int t = 0; t < 300; t++)
 		{
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -113,6 +119,18 @@ public class PlaybackDownloadTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(dl.isFinishing());
 		assertFalse(new File(PlaybackCgiDownload.DownloadFilename).exists());
+	}
+
+	@Test
+	public void backWithinTheStartDelayDownloadsNothing() throws Exception
+	{
+		dl = open("2025/03/04 12:00:00", "2025/03/04 12:00:10", 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		dl.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertTrue(dl.isFinishing());
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+		assertFalse(dvr.requests().toString().contains("Playback.cgi"));
 	}
 
 	@Test
